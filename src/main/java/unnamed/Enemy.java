@@ -1,0 +1,374 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public class Enemy {
+  private RescueMissionCanvas world;
+  // x and y steps of the eight directions
+  public static final byte[][] directionOffsets =
+      { { 0, 1, 0, -1, 1, 1, -1, -1 },
+       { -1, 0, 1, 0, -1, 1, 1, -1 } };
+  private int animFrame;
+  private static final byte[] animFrames = { 0, 1, 2, 3, 4, 5, 6, 7 };
+  private byte[] script;
+  private String[] scriptNames;
+  private int scriptIndex;
+  public int facing;
+  public int level;
+  public int posX;
+  public int posY;
+  private byte stunTimer;
+  public byte mode;
+  private int hp;
+  private int[][] waypoints;
+  private int waypointIndex;
+  private int stepLength;
+  private byte pauseTimer;
+
+  public Enemy(RescueMissionCanvas rmController) {
+    world = rmController;
+  }
+
+  public void placeAt(int level0, int tileX0, int tileY1, int rotation0) {
+    level = level0;
+    posX = tileX0;
+    posY = tileY1;
+    facing = rotation0;
+    reset();
+  }
+
+  public void reset() {
+    stepLength = 0;
+    hp = 100;
+    animFrame = 1;
+    scriptIndex = -1;
+    script = null;
+    scriptNames = null;
+    pauseTimer = 0;
+    stunTimer = 0;
+  }
+
+  public void setWaypoints(int[][] guide0) {
+    int tileX = posX;
+    int tileY = posY;
+    waypoints = new int[guide0.length][2];
+    for(int i = 0; i < guide0.length; ++i) {
+      waypoints[i][0] = tileX + guide0[i][0] * 24;
+      waypoints[i][1] = tileY + guide0[i][1] * 24;
+      tileX = waypoints[i][0];
+      tileY = waypoints[i][1];
+    }
+    waypointIndex = 0;
+  }
+
+  public DataOutputStream saveState(DataOutputStream out) {
+    try {
+      out.writeInt(facing);
+      out.writeInt(level);
+      out.writeInt(posX);
+      out.writeInt(posY);
+      out.writeByte(stunTimer);
+      out.writeByte(mode);
+      out.writeInt(hp);
+      out.writeInt(waypoints.length);
+      for(int i = 0; i < waypoints.length; ++i) {
+        for(int i0 = 0; i0 < waypoints[i].length; ++i0) {
+          out.writeInt(waypoints[i][i0]);
+        }
+      }
+      out.writeInt(waypointIndex);
+      out.writeInt(stepLength);
+    }
+    catch(Exception ignored) {
+    }
+
+    return out;
+  }
+
+  public DataInputStream loadState(DataInputStream in) {
+    reset();
+    try {
+      facing = in.readInt();
+      level = in.readInt();
+      posX = in.readInt();
+      posY = in.readInt();
+      stunTimer = in.readByte();
+      mode = in.readByte();
+      hp = in.readInt();
+      waypoints = new int[in.readInt()][2];
+      for(int i = 0; i < waypoints.length; ++i) {
+        for(int i0 = 0; i0 < waypoints[i].length; ++i0) {
+          waypoints[i][i0] = in.readInt();
+        }
+      }
+      waypointIndex = in.readInt();
+      stepLength = in.readInt();
+    }
+    catch(Exception ignored) {
+    }
+
+    return in;
+  }
+
+  public void setScript(byte[] root, String[] names) {
+    script = root;
+    scriptNames = names;
+  }
+
+  public boolean hasNextCommand() {
+    return mode == 0 && script != null && scriptIndex < script.length - 1;
+  }
+
+  public boolean isScriptDone() {
+    return script != null && scriptIndex == script.length - 1;
+  }
+
+  public void rewindScript() {
+    if(mode != 0) {
+      return;
+    }
+    scriptIndex = -1;
+  }
+
+  public void advanceScript() {
+    if(scriptIndex < script.length - 1) {
+      scriptIndex++;
+    }
+  }
+
+  public byte currentCommand() {
+    if(scriptIndex < script.length) {
+      return script[scriptIndex];
+    }
+    return 0;
+  }
+
+  public String currentName() {
+    if(scriptIndex < scriptNames.length) {
+      return scriptNames[scriptIndex];
+    }
+    return null;
+  }
+
+  public boolean canAct() {
+    return pauseTimer == 0 && stunTimer == 0 && mode != 3;
+  }
+
+  public void shiftVertical(int deltaY) {
+    posY += deltaY;
+    for(int i = waypointIndex; i < waypoints.length; ++i) {
+      waypoints[i][1] += deltaY;
+    }
+  }
+
+  public boolean isAt(int lvl, int rx, int ry) {
+    return lvl == level && rx == getTileX() && ry == getTileY();
+  }
+
+  public int getTileX() {
+    return posX / 24;
+  }
+
+  public int getTileY() {
+    return world.getLevelPixelHeight() / 24 - posY / 24 - 1;
+  }
+
+  public int getFrame() {
+    return animFrames[animFrame];
+  }
+
+  public void setMode(byte mode0) {
+    mode = mode0;
+    if(mode == 2) {
+      resetMoves();
+    }
+  }
+
+  public void setFacing(int direction) {
+    facing = direction;
+    setMode((byte) 1);
+    if(directionOffsets[0][direction] == 0 || directionOffsets[1][direction] == 0) {
+      stepLength = 2;
+    } else {
+      stepLength = 1;
+    }
+  }
+
+  public void resetMoves() {
+    stepLength = 0;
+    animFrame = 1;
+  }
+
+  public boolean isStunned() {
+    return stunTimer > 0 || mode == 3;
+  }
+
+  public int getStunFrames() {
+    if(stunTimer > 0) {
+      return (4 - stunTimer) / 1;
+    }
+    return 97 - 94;
+  }
+
+  public void damage(int by) {
+    hp -= by;
+    if(hp < 0) {
+      hp = 0;
+      if(stunTimer == 0 && mode != 3) {
+        stunTimer = 4;
+        world.playSound(3);
+      }
+    }
+  }
+
+  public void attackPlayer() {
+    int sx = posX + directionOffsets[0][facing] * 24 / 2;
+    int sy = posY + directionOffsets[1][facing] * 24 / 2;
+    if(probeAttack() == 2) {
+      world.findDoorAt(level, sx, sy);
+      pauseTimer = 4;
+    }
+  }
+
+  public byte probeAttack() {
+    if(!canAct()) {
+      return -1;
+    }
+    int sx = posX + directionOffsets[0][facing] * 24 / 2;
+    int sy = posY + directionOffsets[1][facing] * 24 / 2;
+    byte set = world.getTileOfLayer(level, 1, sx, sy);
+    byte deco = world.getTileOfLayer(level, 2, sx, sy);
+    if((set == 110 || set == 111) && deco != 0) {
+      for(int i = 0; i < world.doors.length; ++i) {
+        if(world.doors[i].isAtTile(level, sx, sy) && !world.doors[i].triggered && !world.doors[i].active) {
+          return 2;
+        }
+      }
+    }
+    return -1;
+  }
+
+  public boolean isFlashing() {
+    return pauseTimer > 0;
+  }
+
+  public int getFlashFrame() {
+    return (4 - pauseTimer) / 2;
+  }
+
+  public void update() {
+    if(pauseTimer > 0) {
+      pauseTimer--;
+      return;
+    }
+    if(stunTimer > 0) {
+      stunTimer--;
+      if(stunTimer == 0) {
+        mode = 3;
+      }
+    }
+    if(mode == 3) {
+      return;
+    }
+    if(!canAct()) {
+      return;
+    }
+    if(mode == 2 && waypointIndex < waypoints.length) {
+      if(Math.abs(waypoints[waypointIndex][0] - posX) < 3 && Math.abs(waypoints[waypointIndex][1] - posY) < 3 &&
+          waypointIndex < waypoints.length - 1) {
+        waypointIndex++;
+      }
+      if(Math.abs(waypoints[waypointIndex][0] - posX) < 3) {
+        if(waypoints[waypointIndex][1] < posY) {
+          setFacing(0);
+        } else {
+          setFacing(2);
+        }
+      } else if(waypoints[waypointIndex][0] < posX) {
+        setFacing(3);
+      } else {
+        setFacing(1);
+      }
+    }
+    if(mode == 1 && waypointIndex < waypoints.length) {
+      if(Math.abs(waypoints[waypointIndex][0] - posX) < 3 && Math.abs(waypoints[waypointIndex][1] - posY) < 3) {
+        setMode((byte) 2);
+      } else if(stepLength > 0) {
+// update location
+        int moveX = posX + directionOffsets[0][facing] * (stepLength + world.frameCount % 2);
+        int moveY = posY + directionOffsets[1][facing] * (stepLength + world.frameCount % 2);
+        if(moveX < 8 + 4) {
+          moveX = 8 + 4;
+        }
+        if(moveY < 8 + 4) {
+          moveY = 8 + 4;
+        }
+        if(moveX > world.getLevelPixelWidth() - (8 + 4)) {
+          moveX = world.getLevelPixelWidth() - (8 + 4);
+        }
+        if(moveY > world.getLevelPixelHeight() - (8 + 4)) {
+          moveY = world.getLevelPixelHeight() - (8 + 4);
+        }
+        int stepOffs = 1;
+        if(world.levelIndex == 1) {
+          stepOffs = 6;
+        }
+        if(world.getTileOfLayer(level, 2, moveX + directionOffsets[0][facing] * stepLength * stepOffs, moveY + directionOffsets[1][facing] * stepLength * stepOffs + 1) == 100) {
+          if(facing == 1 && stepLength > 0 && world.getTileOfLayer(level, 2, moveX + 5, moveY - 24) == 120) {
+            if(world.levelIndex == 6) {
+              if(level == 0) {
+                level = 1;
+              } else if(level == 2) {
+                level = 0;
+              }
+            } else if(world.levelIndex >= 9) {
+              level--;
+            } else {
+              level++;
+            }
+          } else {
+            moveX = posX;
+            moveY = posY;
+            setMode((byte) 2);
+            attackPlayer();
+          }
+        }
+        posX = moveX;
+        posY = moveY;
+        animFrame++;
+        if(animFrame >= animFrames.length) {
+          animFrame = 0;
+        }
+      }
+    }
+    if(mode == 0) {
+      int px = world.hero.posX;
+      int py = world.hero.posY;
+      if(Math.abs(px - posX) < 12) {
+        if(py < posY) {
+          facing = 0;
+        } else {
+          facing = 2;
+        }
+      } else if(Math.abs(py - posY) < 12) {
+        if(px < posX) {
+          facing = 3;
+        } else {
+          facing = 1;
+        }
+      } else if(px < posX && py < posY) {
+        facing = 7;
+      } else if(px > posX && py < posY) {
+        facing = 4;
+      } else if(px < posX && py > posY) {
+        facing = 6;
+      } else {
+        facing = 5;
+      }
+      if(world.gameState != 1) {
+        facing = 0;
+      }
+    }
+  }
+}
