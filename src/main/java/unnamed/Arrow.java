@@ -129,8 +129,8 @@ public class Arrow {
                                     } else {
                                         this.canvas.terrorists[i].takeDamage(100 * multiplier);
                                     }
-                                    if (this.canvas.levelIndex == 5 && this.canvas.missionStatus.hitHintShown == 0 && multiplier == 1 && this.canvas.terrorists[i].health > 0) {
-                                        this.canvas.missionStatus.hitHintShown = 1;
+                                    if (this.canvas.levelIndex == 5 && this.canvas.missionStatus.count == 0 && multiplier == 1 && this.canvas.terrorists[i].health > 0) {
+                                        this.canvas.missionStatus.count = 1;
                                         this.canvas.showHelpText(GameStrings.bombDefuseTexts[8]);
                                     }
                                 }

@@ -226,7 +226,7 @@ public class Enemy {
     int sx = posX + directionOffsets[0][facing] * 24 / 2;
     int sy = posY + directionOffsets[1][facing] * 24 / 2;
     if(probeAttack() == 2) {
-      world.findDoorAt(level, sx, sy);
+      world.findDoor(level, sx, sy);
       pauseTimer = 4;
     }
   }
@@ -241,7 +241,7 @@ public class Enemy {
     byte deco = world.getTileOfLayer(level, 2, sx, sy);
     if((set == 110 || set == 111) && deco != 0) {
       for(int i = 0; i < world.doors.length; ++i) {
-        if(world.doors[i].isAtTile(level, sx, sy) && !world.doors[i].triggered && !world.doors[i].active) {
+        if(world.doors[i].isAtTile(level, sx, sy) && !world.doors[i].triggered && !world.doors[i].isActive) {
           return 2;
         }
       }

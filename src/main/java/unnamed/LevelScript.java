@@ -107,7 +107,7 @@ public class LevelScript
         if (president.mode == 3 || game.hero.doomed == 1)
         {
             if (president.mode == 3)
-                game.setViewTarget(president.level, president.posX, president.posY);
+                game.lookAt(president.level, president.posX, president.posY);
             game.showMessage(GameStrings.presidentKeycardTexts[1], false);
             return;
         }
@@ -130,7 +130,7 @@ public class LevelScript
         if (last.mode == 3 || game.hero.doomed == 1)
         {
             if (last.mode == 3)
-                game.setViewTarget(last.level, last.posX, last.posY);
+                game.lookAt(last.level, last.posX, last.posY);
             game.showMessage(GameStrings.presidentKeycardTexts[1], false);
             return;
         }
@@ -213,7 +213,7 @@ public class LevelScript
                 }
             if (ent.mode == 3)
             {
-                game.setViewTarget(ent.level, ent.posX, ent.posY);
+                game.lookAt(ent.level, ent.posX, ent.posY);
                 game.showMessage(GameStrings.stageThreeOutcomeTexts[1], false);
             }
             if (ent.mode == 1 && ent.isAt(0, 12, 0) && ent.posY % 24 > 6)
@@ -557,7 +557,7 @@ public class LevelScript
                 if (game.doors[i].triggered == true)
                 {
                     game.doors[i].triggered = false;
-                    game.doors[i].active = true;
+                    game.doors[i].isActive = true;
                 }
 
             game.showHelpText(GameStrings.openDoorsTexts[0]);
@@ -573,7 +573,7 @@ public class LevelScript
         if (guard.mode == 3 || game.hero.doomed == 1)
         {
             if (guard.mode == 3)
-                game.setViewTarget(guard.level, guard.posX, guard.posY);
+                game.lookAt(guard.level, guard.posX, guard.posY);
             game.showMessage(GameStrings.fiveMenBackupTexts[2], false);
             return;
         }
@@ -630,7 +630,7 @@ public class LevelScript
         if (game.hostages[0].mode == 3 || game.hero.doomed == 1)
         {
             if (game.hostages[0].mode == 3)
-                game.setViewTarget(game.hostages[0].level, game.hostages[0].posX, game.hostages[0].posY);
+                game.lookAt(game.hostages[0].level, game.hostages[0].posX, game.hostages[0].posY);
             game.showMessage(GameStrings.threeMenBackupTexts[2], false);
             return;
         }
@@ -671,7 +671,7 @@ public class LevelScript
         if (game.hostages[0].mode == 3 || game.hero.doomed == 1)
         {
             if (game.hostages[0].mode == 3)
-                game.setViewTarget(game.hostages[0].level, game.hostages[0].posX, game.hostages[0].posY);
+                game.lookAt(game.hostages[0].level, game.hostages[0].posX, game.hostages[0].posY);
             game.showMessage(GameStrings.tutorialHintTexts[12], false);
         }
         switch (step)
@@ -849,7 +849,7 @@ public class LevelScript
             break;
 
         case 14: // '\016'
-            if (game.gameState == 1 && game.activeSpeaker.isFinished())
+            if (game.gameState == 1 && game.activeSpeaker.isScriptDone())
             {
                 for (int i = 0; i < game.doors.length; i++)
                     if (game.doors[i].isAtPosition(game.layer, 16, 9) == true)
@@ -867,7 +867,7 @@ public class LevelScript
                     if (game.doors[i].triggered == true)
                     {
                         game.doors[i].triggered = false;
-                        game.doors[i].active = true;
+                        game.doors[i].isActive = true;
                     }
 
                 game.showHelpText(GameStrings.tutorialHintTexts[10]);

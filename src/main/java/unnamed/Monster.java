@@ -288,7 +288,7 @@ public class Monster {
         int checkX = (this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2)) - 0;
         int checkY = (this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2)) - 0;
         if (probeTrap() == 2) {
-            Trap trap = this.game.findDoorAt(this.level, checkX, checkY);
+            Trap trap = this.game.findDoor(this.level, checkX, checkY);
             try {
                 trap.setShortTimeout();
             } catch (Exception e) {

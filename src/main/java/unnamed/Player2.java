@@ -223,7 +223,7 @@ public class Player2 {
       moveSteps *= 2;
     }
     if(world.levelIndex == 1 && this.getCharge(1) == 0) {
-      if(world.missionStatus.stage < 6) {
+      if(world.missionStatus.step < 6) {
         if(to == 0) {
           if(probeAction() == 2) {
             cancelMove();
@@ -327,7 +327,7 @@ public class Player2 {
         startShot();
       } else {
         actionCooldown = 3;
-        world.spawnProjectile(world.layer, posX + directionOffsets[0][direction] * 24 / 2, posY +
+        world.spawnGrenade(world.layer, posX + directionOffsets[0][direction] * 24 / 2, posY +
             directionOffsets[1][direction] * 24 / 2, directionOffsets[0][direction] * 5,
             directionOffsets[1][direction] * 5, 0, (byte) 0, (byte) (selectedSlot + 1), true);
       }

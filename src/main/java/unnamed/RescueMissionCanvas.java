@@ -185,7 +185,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
 
     // <editor-fold defaultstate="collapsed" desc="loadAssets">
     public void loadAssets() {
-        totalAssets = 3 + 2 * heroRunImages.length + 12 + 2 * terroristRunImages.length + hostageRunImages.length + 3 + 2 * weaponNames.length + 24;
+        totalAssets = 3 + 2 * heroRunImages.length + 12 + 2 * terroristRunImages.length + hostageRunImages.length + 1 + 2 * weaponNames.length + 24;
         loadedAssets = 0;
         try {
             levelBackgrounds = new Image[3];
@@ -439,12 +439,12 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                 resetClip(g);
                 g.setColor(0x000000);
                 g.fillRect(0, 0, getWidth(), 320);
-                setClipRect(g, 0, 0, getWidth(), midlet.images.backdropImage.getHeight() / 2);
-                g.drawImage(midlet.images.backdropImage, 0, 0 - midlet.images.backdropImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(midlet.images.backdropImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                setClipRect(g, 0, 0, getWidth(), midlet.images.caption.getHeight() / 2);
+                g.drawImage(midlet.images.caption, 0, 0 - midlet.images.caption.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.images.caption, 0, 0, Graphics.TOP | Graphics.LEFT);
                 resetClip(g);
-                g.drawImage(midlet.images.titleImage, getWidth() / 2, 95, Graphics.TOP | Graphics.HCENTER);
-                g.drawImage(midlet.images.footerImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(midlet.images.logo, getWidth() / 2, 95, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(midlet.images.bar, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 if (savingFrames > 0) {
                     midlet.text.drawText(g, "Saving", getWidth() / 2, 175, (byte) 1, (byte) 0);
                 } else {
@@ -623,12 +623,12 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                 if (grenades[i].kind == 1) {
                     if (grenades[i].state == 2) {
                         int x = offsetX + grenades[i].posX - 12;
-                        int y = offsetY + grenades[i].game - 12;
+                        int y = offsetY + grenades[i].posY - 12;
                         setClipRect(g, x, y, 24, 24);
                         g.drawImage(grenadeExplosionImage, x, y - grenades[i].getAge() * 24, Graphics.TOP | Graphics.LEFT);
                     } else if (grenades[i].state == 1) {
                         int sx = offsetX + grenades[i].posX;
-                        int sy = offsetY + grenades[i].game;
+                        int sy = offsetY + grenades[i].posY;
                         resetClip(g);
                         g.setColor(0x000000);
                         g.fillArc(sx - 1, sy - 1, 3, 3, 0, 360);
@@ -1287,7 +1287,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                 for (int j = 0; j < tiles[t][1][i].length; j++) {
                     if (tiles[t][1][i][j] == 110 || tiles[t][1][i][j] == 111) {
                         doors[ti] = new Trap(this);
-                        doors[ti].place(t, i, j);
+                        doors[ti].init(t, i, j);
                         if (levelIndex == 1) {
                             doors[ti].triggered = true;
                         }
@@ -2116,7 +2116,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         // the first door on that tile is opened and returned
         for (int i = 0; i < doors.length; i++) {
             if (doors[i].isAtPosition(lyr, tileX, tileY)) {
-                doors[i].open((byte) 1);
+                doors[i].setState((byte) 1);
                 return doors[i];
             }
         }

@@ -684,14 +684,14 @@ public class RescueMissionN73 extends MIDlet {
                     if (won) { //Victory text
                         switch (levelIndex) {
                             case 0:
-                                s = GameStrings.firstDebriefTexts[0];
+                                s = GameStrings.reinstateTexts[0];
                                 break;
                             case 1:
                                 if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
                                     s = GameStrings.conspiracyDebriefTexts[0] + "\n";
                                 }
                                 s += GameStrings.conspiracyDebriefTexts[1];
-                                if (getGame(RescueMissionN73.this).hero.bonusObjective) {
+                                if (getGame(RescueMissionN73.this).hero.hasAmulet) {
                                     s += "\n" + GameStrings.conspiracyDebriefTexts[2];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -709,7 +709,7 @@ public class RescueMissionN73 extends MIDlet {
                                     s += GameStrings.ceoDebriefTexts[2];
                                 }
 
-                                if (getGame(RescueMissionN73.this).hero.bonusObjective) {
+                                if (getGame(RescueMissionN73.this).hero.hasAmulet) {
                                     s += "\n" + GameStrings.ceoDebriefTexts[3];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -722,7 +722,7 @@ public class RescueMissionN73 extends MIDlet {
                                 } else {
                                     s += GameStrings.factoryDebriefTexts[1];
                                 }
-                                if (getGame(RescueMissionN73.this).hero.bonusObjective) {
+                                if (getGame(RescueMissionN73.this).hero.hasAmulet) {
                                     s += "\n" + GameStrings.factoryDebriefTexts[2];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -753,7 +753,7 @@ public class RescueMissionN73 extends MIDlet {
                             case 6:
                                 s += GameStrings.copKilledDebriefTexts[0];
 
-                                if (getGame(RescueMissionN73.this).hero.sideObjective) {
+                                if (getGame(RescueMissionN73.this).hero.reachedExit) {
                                     s += "\n" + GameStrings.copKilledDebriefTexts[2];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -781,7 +781,7 @@ public class RescueMissionN73 extends MIDlet {
                                     s += GameStrings.finalDebriefTexts[1];
                                 }
 
-                                if (getGame(RescueMissionN73.this).hero.bonusObjective) {
+                                if (getGame(RescueMissionN73.this).hero.hasKey) {
                                     s += "\n" + GameStrings.finalDebriefTexts[2];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -798,21 +798,21 @@ public class RescueMissionN73 extends MIDlet {
                     } else {//Defeat
                         switch (levelIndex) {
                             case 0:
-                                if (getGame(RescueMissionN73.this).npcs[0].state == 3) {
+                                if (getGame(RescueMissionN73.this).hostages[0].mode == 3) {
                                     s = GameStrings.failureTexts[0];
                                 } else {
                                     s = GameStrings.failureTexts[1];
                                 }
                                 break;
                             case 1:
-                                if (getGame(RescueMissionN73.this).npcs[0].state == 3) {
+                                if (getGame(RescueMissionN73.this).hostages[0].mode == 3) {
                                     s = GameStrings.hostageFailureTexts[0];
                                 } else {
                                     s = GameStrings.hostageFailureTexts[1];
                                 }
                                 break;
                             case 2:
-                                if (getGame(RescueMissionN73.this).npcs[getGame(RescueMissionN73.this).npcs.length - 1].state == 3) {
+                                if (getGame(RescueMissionN73.this).hostages[getGame(RescueMissionN73.this).hostages.length - 1].mode == 3) {
                                     s = GameStrings.ceoFailureTexts[0];
                                 } else {
                                     s = GameStrings.ceoFailureTexts[1];
@@ -822,28 +822,28 @@ public class RescueMissionN73 extends MIDlet {
                                 s = GameStrings.deathTexts[0];
                                 break;
                             case 4:
-                                if (getGame(RescueMissionN73.this).hero.failCause != 1) {
+                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
                                     s = GameStrings.factoryFailureTexts[0];
                                 } else {
                                     s = GameStrings.factoryFailureTexts[1];
                                 }
                                 break;
                             case 5:
-                                if (getGame(RescueMissionN73.this).npcs[0].state == 3) {
+                                if (getGame(RescueMissionN73.this).hostages[0].mode == 3) {
                                     s = GameStrings.hostageDeathTexts[0];
                                 } else {
                                     s = GameStrings.hostageDeathTexts[1];
                                 }
                                 break;
                             case 6:
-                                if (getGame(RescueMissionN73.this).hero.failCause != 1) {
+                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
                                     s = GameStrings.civiliansDiedTexts[0];
                                 } else {
                                     s = GameStrings.civiliansDiedTexts[1];
                                 }
                                 break;
                             case 7:
-                                if (getGame(RescueMissionN73.this).hero.failCause != 1) {
+                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
                                     s = GameStrings.senatorDeathTexts[0];
                                 } else {
                                     s = GameStrings.civiliansDiedTexts[1];
@@ -852,7 +852,7 @@ public class RescueMissionN73 extends MIDlet {
                             case 8:
                             case 9:
                             case 10:
-                                if (getGame(RescueMissionN73.this).hero.failCause != 1) {
+                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
                                     s = GameStrings.presidentDeathTexts[0];
                                 } else {
                                     s = GameStrings.presidentDeathTexts[1];
@@ -1376,7 +1376,7 @@ public class RescueMissionN73 extends MIDlet {
                         offs = 20;
                     }
                     //Use the other text style if it doesn't fit
-                    int textWidth = text.stringWidth(items[i], (byte) 0);
+                    int textWidth = text.textWidth(items[i], (byte) 0);
                     if ((textWidth + offs < getWidth() && screen != 12)
                             || (textWidth + offs < getWidth() - 26 && screen == 12)) { //Draw text normally
                         text.drawText(g, items[i], offs, y + 6 + 0 + 4, (byte) 0, (byte) 0);
