@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -42,8 +43,11 @@ public class RescueMissionN73 extends MIDlet {
     private byte[] options = new byte[13];
     private static final byte[] defaultOptions = {};
     //Button actions
-    public static final int[] keyCodes = {},
-            keyActions = {};
+    public static final int[] keyCodes = {Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM4, Canvas.KEY_NUM6,
+                Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM9,
+                Canvas.KEY_NUM5, Canvas.KEY_NUM0, Canvas.KEY_POUND, Canvas.KEY_STAR},
+            keyActions = {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, 101, 102, 103, 104,
+                Canvas.FIRE, 105, 106, 107};
     //The names of key codes
     public static final String[] keyNames = {"2", "8", "4", "6", "1", "3", "7", "9", "5", "0", "#", "*"};
     private static final String[] trackNames = {"fire", "machine_gun", "explosion", "kill", "victory", "title"};
@@ -617,8 +621,8 @@ public class RescueMissionN73 extends MIDlet {
             switch (screen) {
                 case 0: //Main menu
                     setItems(new String[]{"Start", "Help", "Options", "Credits", "Exit"},
-                            new byte[]{},
-                            new byte[]{});
+                            new byte[]{0, 1, 2, 3, 4},
+                            new byte[]{-1, 0});
                     refresh();
                     break;
                 case 1: //Mode menu
@@ -627,20 +631,20 @@ public class RescueMissionN73 extends MIDlet {
                         setScreen((byte) 6);
                     } else if (getGame(RescueMissionN73.this).hasSavedGame()) {
                         setItems(new String[]{"Continue", "Select Level", "New Campaign"},
-                                new byte[]{},
-                                new byte[]{});
+                                new byte[]{5, 6, 10},
+                                new byte[]{1, 0});
                         refresh();
                     } else {
                         setItems(new String[]{"Select Level", "New Campaign"},
-                                new byte[]{},
-                                new byte[]{});
+                                new byte[]{6, 10},
+                                new byte[]{1, 0});
                         refresh();
                     }
                     break;
                 case 2: //Help menu
                     setItems(new String[]{GameStrings.menuTabNames[0], GameStrings.menuTabNames[1]},
-                            new byte[]{},
-                            new byte[]{});
+                            new byte[]{8, 8},
+                            new byte[]{1, 0});
                     selected = 0;
                     refresh();
                     break;
@@ -649,15 +653,15 @@ public class RescueMissionN73 extends MIDlet {
                                 GameStrings.optionsLabels[0],
                                 GameStrings.optionsLabels[1] + " " + (isMusicOn() ? "" : "Off"),
                                 GameStrings.optionsLabels[2]},
-                            new byte[]{},
-                            new byte[]{});
+                            new byte[]{12, 11, 14},
+                            new byte[]{1, 4});
                     selected = 0;
                     refresh();
                     break;
                 case 4: //Credits
                     setItems(null,
                             null,
-                            new byte[]{});
+                            new byte[]{-1, 1});
                     refresh();
                     break;
                 case 5: //Exit screen
@@ -670,7 +674,7 @@ public class RescueMissionN73 extends MIDlet {
                 case 6: //Briefing menu
                     setItems(null,
                             null,
-                            new byte[]{});
+                            new byte[]{1, 0});
                     wrappedLines = text.wrapText(GameStrings.briefingTexts[levelIndex], getWidth() - 10, (byte) 1);
                     scrollOffset = 0;
                     refresh();
@@ -678,7 +682,7 @@ public class RescueMissionN73 extends MIDlet {
                 case 7: //Debriefing menu
                     setItems(null,
                             null,
-                            new byte[]{});
+                            new byte[]{-1, 0});
                     //Choose the appropriate debrief message
                     String s = "";
                     if (won) { //Victory text
@@ -897,7 +901,7 @@ public class RescueMissionN73 extends MIDlet {
                     }
                     setItems(items,
                             styles,
-                            new byte[]{});
+                            new byte[]{1, 0});
                     selected = levelIndex;
                     refresh();
                     break;
@@ -924,13 +928,13 @@ public class RescueMissionN73 extends MIDlet {
                     }
                     setItems(null,
                             null,
-                            new byte[]{});
+                            new byte[]{-1, 0});
                     refresh();
                     break;
                 case 10: //Help text
                     setItems(null,
                             null,
-                            new byte[]{});
+                            new byte[]{1, -1});
                     wrappedLines = null;
                     wrappedLines = text.wrapText(GameStrings.introTexts[selected], getWidth() - 10, (byte) 1);
                     scrollOffset = 0;
@@ -939,7 +943,7 @@ public class RescueMissionN73 extends MIDlet {
                 case 11: //New campaign warning screen
                     setItems(null,
                             null,
-                            new byte[]{});
+                            new byte[]{2, 3});
                     break;
                 case 12: //Controls menu
                     rebinding = false;
@@ -951,7 +955,7 @@ public class RescueMissionN73 extends MIDlet {
                     }
                     setItems(items,
                             styles,
-                            new byte[]{});
+                            new byte[]{1, 0});
                     selected = 0;
                     refresh();
                     break;
