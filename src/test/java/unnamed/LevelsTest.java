@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dralelio.mobile.RescueMissionN73.Phone;
+import com.dralelio.mobile.RescueMissionN73.RescueMissionN73;
+
+public class LevelsTest {
+
+    private static RescueMissionN73 midlet;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        midlet = Phone.start();
+    }
+
+    @Test
+    public void everyLevelLoadsAndItsScriptRuns() throws Exception {
+        boolean[] completed = RescueMissionN73.getLevelCompleted(midlet);
+        int[] extras = RescueMissionN73.getExtras(midlet);
+        for (int i = 0; i < 10; i++) {
+            completed[i] = true;
+            extras[i] = i == 8 ? 0 : 100;
+        }
+        for (int level = 0; level <= 10; level++) {
+            extras[8] = level == 9 ? 5000 : 0;
+            Phone.press(Phone.SELECT);
+            Phone.press(Phone.SELECT); //Select Level
+            for (int i = 0; i < (level == 10 ? 9 : level); i++) {
+                Phone.press(Phone.DOWN);
+            }
+            Phone.press(Phone.SELECT);
+            assertEquals(level, midlet.getLevelIndex());
+            Phone.press(Phone.SELECT); //Play
+            final RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
+            Phone.waitFor("level " + (level + 1) + " to run", new Phone.Condition() {
+                public boolean met() {
+                    return game.isRunning();
+                }
+            }, 5000);
+            assertEquals(level + 1, game.levelIndex);
+            final int frames = game.frameCount;
+            Phone.waitFor("level " + (level + 1) + " to run 10 frames", new Phone.Condition() {
+                public boolean met() {
+                    return game.frameCount > frames + 10;
+                }
+            }, 5000);
+            while (game.gameState == 2) {
+                Phone.press(Phone.SOFT_LEFT); //Dismiss the message
+            }
+            Phone.press(Phone.SOFT_RIGHT); //Pause
+            for (int i = 0; i < 3; i++) {
+                Phone.press(Phone.DOWN);
+            }
+            Phone.press(Phone.SELECT); //Exit Game
+            Phone.waitFor("the main menu", new Phone.Condition() {
+                public boolean met() {
+                    return Phone.current() == midlet.menu;
+                }
+            }, 5000);
+        }
+    }
+}
