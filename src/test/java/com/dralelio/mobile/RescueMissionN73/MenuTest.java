@@ -128,33 +128,56 @@ public class MenuTest {
     }
 
     @Test
-    public void rebindingAKeySwapsItWithTheControlThatHadIt() throws Exception {
+    public void rebindingAKeySwapsItWithTheControlThatHadItAndTheGameObeys() throws Exception {
         byte[] options = RescueMissionN73.getOptions(midlet);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
         Phone.press(Phone.SELECT);
         assertEquals(12, screen());
-        for (int i = 0; i < 8; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        assertEquals(8, selected()); //Fire
+        Phone.press(Phone.DOWN);
+        assertEquals(1, selected()); //Down
         Phone.press(Phone.SELECT);
         assertTrue(((Boolean) Phone.get(midlet.menu, "rebinding")).booleanValue());
-        Phone.press('#');
-        assertEquals(10, options[8]);
-        assertEquals(8, options[10]);
-        //The new binding rules the help text and the key mapping
-        assertEquals(javax.microedition.lcdui.Canvas.FIRE, midlet.menu.mapKey('#'));
-        assertEquals(106, midlet.menu.mapKey('5'));
-        assertEquals("x#", midlet.substituteKeys("x&5"));
-        Phone.press(Phone.SELECT);
-        Phone.press('5'); //Back to fire
-        assertEquals(8, options[8]);
-        assertEquals(10, options[10]);
+        Phone.press('5');
+        assertEquals(8, options[1]);
+        assertEquals(1, options[8]); //Fire now on 8
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(0, screen());
+        assertEquals("x8", midlet.substituteKeys("x&5"));
+
+        //The game canvas obeys the new keys
+        RescueMissionN73.getLevelCompleted(midlet)[0] = false;
+        Phone.press(Phone.UP);
+        Phone.press(Phone.UP);
+        Phone.press('8'); //Start
+        Phone.press('8'); //Play the Training
+        final unnamed.RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
+        Phone.waitFor("the game", new Phone.Condition() {
+            public boolean met() {
+                return Phone.current() == game && game.gameState == 2; //The first hint
+            }
+        }, 5000);
+        while (game.gameState == 2) {
+            Phone.press('8');
+        }
+        Phone.press('5');
+        assertEquals(2, game.hero.direction);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.SELECT); //Exit Game
+        Phone.waitFor("the main menu", new Phone.Condition() {
+            public boolean met() {
+                return Phone.current() == midlet.menu;
+            }
+        }, 5000);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.SELECT); //Default
+        assertEquals(1, options[1]);
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
     }

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import com.dralelio.mobile.RescueMissionN73.Phone;
+import com.dralelio.mobile.RescueMissionN73.RescueMissionN73;
+
+public class SaveTest {
+
+    private static void pauseMenu(Bot bot, int item) throws Exception {
+        bot.dismiss();
+        Phone.press(Phone.SOFT_RIGHT);
+        for (int i = 0; i < item; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.SELECT);
+    }
+
+    private static void waitRunning(final Bot bot) throws Exception {
+        Phone.waitFor("the game to run", new Phone.Condition() {
+            public boolean met() {
+                return Phone.current() == bot.game && bot.game.isRunning();
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void pauseMenuSavesRestartsExitsAndContinueRestoresTheSavedGame() throws Exception {
+        RescueMissionN73 midlet = Phone.start();
+        RescueMissionN73.getLevelCompleted(midlet)[0] = true;
+        Phone.press(Phone.SELECT); //Start
+        Phone.press(Phone.SELECT); //Select Level
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT); //Easy Task
+        Bot bot = new Bot(midlet);
+        RescueMissionCanvas game = bot.game;
+        bot.play();
+        assertEquals(2, game.levelIndex);
+        bot.walk(Phone.RIGHT, 14); //Up the stairs
+        assertEquals(1, game.layer);
+
+        //Pause and continue
+        Phone.press(Phone.SOFT_RIGHT);
+        int frames = game.frameCount;
+        Thread.sleep(400);
+        assertEquals(frames, game.frameCount);
+        Phone.press(Phone.SELECT);
+        bot.frames(2);
+
+        pauseMenu(bot, 1); //Save Game
+        assertTrue(game.hasSavedGame());
+        int x = game.hero.posX, y = game.hero.posY, pistol = game.hero.getTotal(0);
+        Thread.sleep(300);
+        waitRunning(bot);
+        bot.walk(Phone.LEFT, 12);
+        bot.key(Phone.SELECT);
+        assertEquals(pistol - 1, game.hero.getTotal(0));
+
+        pauseMenu(bot, 2); //Restart Level
+        waitRunning(bot);
+        assertEquals(0, game.layer);
+        assertEquals(11, bot.tileX());
+        assertEquals(0, bot.tileY());
+
+        pauseMenu(bot, 3); //Exit Game
+        Phone.waitFor("the main menu", new Phone.Condition() {
+            public boolean met() {
+                return Phone.current() == RescueMissionN73.getInstance().menu;
+            }
+        }, 5000);
+        assertEquals(0, Phone.getInt(midlet.menu, "screen"));
+        Phone.press(Phone.SELECT);
+        assertEquals(3, ((String[]) Phone.get(midlet.menu, "items")).length);
+        Phone.press(Phone.SELECT); //Continue
+        waitRunning(bot);
+        assertEquals(2, game.levelIndex);
+        assertEquals(1, game.layer);
+        assertEquals(x, game.hero.posX);
+        assertEquals(y, game.hero.posY);
+        assertEquals(pistol, game.hero.getTotal(0));
+        assertEquals(13, game.terrorists.length);
+        assertEquals(1, game.hostages.length);
+    }
+}
