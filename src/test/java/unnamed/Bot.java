@@ -15,6 +15,10 @@ public class Bot {
     /** From a briefing: fire, and wait for the level to run. */
     public void play() throws Exception {
         Phone.press(Phone.SELECT);
+        waitRunning();
+    }
+
+    public void waitRunning() throws Exception {
         Phone.waitFor("the level to run", new Phone.Condition() {
             public boolean met() {
                 return Phone.current() == game && game.isRunning();
@@ -28,8 +32,12 @@ public class Bot {
 
     /** Waits a number of game frames, dismissing the hint lines that come up. */
     public void frames(int n) throws Exception {
-        final int end = game.frameCount + n;
+        int end = game.frameCount + n;
+        long deadline = System.currentTimeMillis() + 2000 + 300 * n;
         while (game.frameCount < end) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the game loop stopped");
+            }
             dismiss();
             Thread.sleep(20);
         }

@@ -35,11 +35,7 @@ public class DefeatTest {
         assertTrue(bot.pendingMessage());
 
         Phone.press(Phone.SELECT);
-        Phone.waitFor("the debriefing", new Phone.Condition() {
-            public boolean met() {
-                return Phone.current() == RescueMissionN73.getInstance().menu;
-            }
-        }, 5000);
+        Phone.waitForMenu(5000);
         assertEquals(7, Phone.getInt(midlet.menu, "screen"));
         String first = ((String[]) Phone.get(midlet.menu, "wrappedLines"))[0].trim();
         assertTrue(first, GameStrings.failureTexts[0].startsWith(first));

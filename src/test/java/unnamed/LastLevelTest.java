@@ -42,11 +42,7 @@ public class LastLevelTest {
         assertTrue(((Boolean) Phone.get(game, "exitAfterMessage")).booleanValue());
 
         Phone.press(Phone.SELECT);
-        Phone.waitFor("the debriefing", new Phone.Condition() {
-            public boolean met() {
-                return Phone.current() == RescueMissionN73.getInstance().menu;
-            }
-        }, 5000);
+        Phone.waitForMenu(5000);
         Phone.press(Phone.SELECT);
         assertEquals(9, Phone.getInt(midlet.menu, "screen"));
         assertTrue(RescueMissionN73.getLevelCompleted(midlet)[9]);

@@ -34,33 +34,16 @@ public class LevelsTest {
             }
             Phone.press(Phone.SELECT);
             assertEquals(level, midlet.getLevelIndex());
-            Phone.press(Phone.SELECT); //Play
-            final RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
-            Phone.waitFor("level " + (level + 1) + " to run", new Phone.Condition() {
-                public boolean met() {
-                    return game.isRunning();
-                }
-            }, 5000);
-            assertEquals(level + 1, game.levelIndex);
-            final int frames = game.frameCount;
-            Phone.waitFor("level " + (level + 1) + " to run 10 frames", new Phone.Condition() {
-                public boolean met() {
-                    return game.frameCount > frames + 10;
-                }
-            }, 5000);
-            while (game.gameState == 2) {
-                Phone.press(Phone.SOFT_LEFT); //Dismiss the message
-            }
+            Bot bot = new Bot(midlet);
+            bot.play();
+            assertEquals(level + 1, bot.game.levelIndex);
+            bot.frames(10);
             Phone.press(Phone.SOFT_RIGHT); //Pause
             for (int i = 0; i < 3; i++) {
                 Phone.press(Phone.DOWN);
             }
             Phone.press(Phone.SELECT); //Exit Game
-            Phone.waitFor("the main menu", new Phone.Condition() {
-                public boolean met() {
-                    return Phone.current() == midlet.menu;
-                }
-            }, 5000);
+            Phone.waitForMenu(5000);
         }
     }
 }

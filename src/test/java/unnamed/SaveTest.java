@@ -18,14 +18,6 @@ public class SaveTest {
         Phone.press(Phone.SELECT);
     }
 
-    private static void waitRunning(final Bot bot) throws Exception {
-        Phone.waitFor("the game to run", new Phone.Condition() {
-            public boolean met() {
-                return Phone.current() == bot.game && bot.game.isRunning();
-            }
-        }, 5000);
-    }
-
     @Test
     public void pauseMenuSavesRestartsExitsAndContinueRestoresTheSavedGame() throws Exception {
         RescueMissionN73 midlet = Phone.start();
@@ -53,28 +45,24 @@ public class SaveTest {
         assertTrue(game.hasSavedGame());
         int x = game.hero.posX, y = game.hero.posY, pistol = game.hero.getTotal(0);
         Thread.sleep(300);
-        waitRunning(bot);
+        bot.waitRunning();
         bot.walk(Phone.LEFT, 12);
         bot.key(Phone.SELECT);
         assertEquals(pistol - 1, game.hero.getTotal(0));
 
         pauseMenu(bot, 2); //Restart Level
-        waitRunning(bot);
+        bot.waitRunning();
         assertEquals(0, game.layer);
         assertEquals(11, bot.tileX());
         assertEquals(0, bot.tileY());
 
         pauseMenu(bot, 3); //Exit Game
-        Phone.waitFor("the main menu", new Phone.Condition() {
-            public boolean met() {
-                return Phone.current() == RescueMissionN73.getInstance().menu;
-            }
-        }, 5000);
+        Phone.waitForMenu(5000);
         assertEquals(0, Phone.getInt(midlet.menu, "screen"));
         Phone.press(Phone.SELECT);
         assertEquals(3, ((String[]) Phone.get(midlet.menu, "items")).length);
         Phone.press(Phone.SELECT); //Continue
-        waitRunning(bot);
+        bot.waitRunning();
         assertEquals(2, game.levelIndex);
         assertEquals(1, game.layer);
         assertEquals(x, game.hero.posX);

@@ -102,11 +102,7 @@ public class TrainingTest {
         assertEquals(1, game.getKills(0, 1));
 
         Phone.press(Phone.SELECT);
-        Phone.waitFor("the debriefing", new Phone.Condition() {
-            public boolean met() {
-                return Phone.current() == RescueMissionN73.getInstance().menu;
-            }
-        }, 5000);
+        Phone.waitForMenu(5000);
         assertEquals(7, Phone.getInt(midlet.menu, "screen"));
         Phone.press(Phone.SELECT);
         assertEquals(9, Phone.getInt(midlet.menu, "screen"));

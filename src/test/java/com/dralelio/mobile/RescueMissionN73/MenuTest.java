@@ -167,11 +167,7 @@ public class MenuTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.UP);
         Phone.press(Phone.SELECT); //Exit Game
-        Phone.waitFor("the main menu", new Phone.Condition() {
-            public boolean met() {
-                return Phone.current() == midlet.menu;
-            }
-        }, 5000);
+        Phone.waitForMenu(5000);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);

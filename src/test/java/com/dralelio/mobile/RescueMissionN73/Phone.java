@@ -22,13 +22,18 @@ public class Phone {
         } else {
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
-        waitFor("the main menu", new Condition() {
+        waitForMenu(20000);
+        return RescueMissionN73.getInstance();
+    }
+
+    /** Waits for the MIDlet's menu screen to be shown. */
+    public static void waitForMenu(long millis) throws Exception {
+        waitFor("the menu", new Condition() {
             public boolean met() {
                 RescueMissionN73 m = RescueMissionN73.getInstance();
                 return m != null && m.menu != null && current() == m.menu;
             }
-        }, 20000);
-        return RescueMissionN73.getInstance();
+        }, millis);
     }
 
     public static Displayable current() {
