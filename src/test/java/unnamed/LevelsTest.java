@@ -15,16 +15,41 @@ public class LevelsTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         midlet = Phone.start();
+        java.util.Arrays.fill(RescueMissionN73.getLevelCompleted(midlet), true);
+        java.util.Arrays.fill(RescueMissionN73.getExtras(midlet), 100);
+    }
+
+    @Test
+    public void aBombIsDefusedWithTheActionKeyAgainstTheClock() throws Exception {
+        Phone.press(Phone.SELECT); //Start
+        Phone.press(Phone.SELECT); //Select Level
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.SELECT);
+        Bot bot = new Bot(midlet);
+        RescueMissionCanvas game = bot.game;
+        bot.play();
+        assertEquals(5, game.levelIndex);
+        bot.walk(Phone.RIGHT, 16);
+        bot.walk(Phone.DOWN, 30);
+        Phone.hold(Phone.RIGHT, 300); //Up against the bomb
+        bot.key('#');
+        assertEquals(2, game.gameState);
+        assertEquals(87, game.getTileOfLayer(0, 1, 16 * 24 + 12 + 24, game.hero.posY));
+        assertEquals(GameStrings.bombDefuseTexts[0] + 7 + GameStrings.bombDefuseTexts[1],
+                ((String[]) Phone.get(game, "dialogLines"))[0]);
+        assertTrue(game.getTimeLeft() < 540);
+        bot.dismiss();
+        Phone.press(Phone.SOFT_RIGHT); //Pause
+        Phone.press(Phone.UP);
+        Phone.press(Phone.SELECT); //Exit Game
+        Phone.waitForMenu(5000);
     }
 
     @Test
     public void everyLevelLoadsAndItsScriptRuns() throws Exception {
-        boolean[] completed = RescueMissionN73.getLevelCompleted(midlet);
         int[] extras = RescueMissionN73.getExtras(midlet);
-        for (int i = 0; i < 10; i++) {
-            completed[i] = true;
-            extras[i] = i == 8 ? 0 : 100;
-        }
         for (int level = 0; level <= 10; level++) {
             extras[8] = level == 9 ? 5000 : 0;
             Phone.press(Phone.SELECT);
@@ -37,7 +62,20 @@ public class LevelsTest {
             Bot bot = new Bot(midlet);
             bot.play();
             assertEquals(level + 1, bot.game.levelIndex);
+            int[] homes = new int[bot.game.terrorists.length];
+            for (int i = 0; i < homes.length; i++) {
+                homes[i] = bot.game.terrorists[i].pixelX * 10000 + bot.game.terrorists[i].pixelY;
+            }
             bot.frames(10);
+            if (level != 0 && level != 7) { //Terrorists on patrol
+                int moved = 0;
+                for (int i = 0; i < homes.length; i++) {
+                    if (homes[i] != bot.game.terrorists[i].pixelX * 10000 + bot.game.terrorists[i].pixelY) {
+                        moved++;
+                    }
+                }
+                assertTrue("level " + (level + 1), moved > 0);
+            }
             Phone.press(Phone.SOFT_RIGHT); //Pause
             for (int i = 0; i < 3; i++) {
                 Phone.press(Phone.DOWN);

@@ -38,9 +38,19 @@ public class TrainingTest {
             bot.frames(6);
         }
         assertEquals(27, game.hero.getTotal(0));
+        bot.key('0'); //Reload
+        bot.frames(8);
+        assertEquals(10, game.hero.getCharge(0));
         bot.frames(2);
         assertEquals(4, game.missionStatus.step);
 
+        //The door it unlocked opens with the action key
+        bot.walk(Phone.UP, 7);
+        bot.walk(Phone.LEFT, 3);
+        Phone.hold(Phone.LEFT, 300); //Up against the door
+        bot.key('#');
+        bot.frames(6);
+        assertEquals(0, game.getTileOfLayer(0, 2, 2 * 24, game.getLevelPixelHeight() - 7 * 24 - 1));
         bot.walk(Phone.UP, 8);
         bot.walk(Phone.LEFT, 1); //Targets stand up again
         bot.walk(Phone.RIGHT, 3);

@@ -258,4 +258,38 @@ public class MenuTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(0, screen());
     }
+
+    private static void winLevel(int levelIndex, boolean document, boolean keycard) throws Exception {
+        unnamed.RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
+        game.levelIndex = levelIndex + 1;
+        game.hero.hasAmulet = document;
+        game.hero.hasKey = keycard;
+        midlet.setLevelIndex(levelIndex);
+        midlet.showDebriefing(true);
+        assertEquals(7, screen());
+        Phone.press(Phone.SELECT);
+        assertEquals(9, screen());
+        Phone.press(Phone.SELECT);
+    }
+
+    @Test
+    public void aWonScoreLeadsToTheNextBriefingAndTheBonusLevelsOnlyWithTheirExtras() throws Exception {
+        winLevel(2, false, false);
+        assertEquals(6, screen());
+        assertEquals(4, midlet.getLevelIndex()); //Bonus level skipped
+        winLevel(2, true, false);
+        assertEquals(3, midlet.getLevelIndex());
+        assertEquals(100, RescueMissionN73.getExtras(midlet)[2]);
+        winLevel(8, false, false);
+        assertEquals(10, midlet.getLevelIndex());
+        winLevel(8, false, true);
+        assertEquals(9, midlet.getLevelIndex());
+        winLevel(9, false, false);
+        assertEquals(13, screen()); //The medal after the last level
+        Thread.sleep(3000);
+        Phone.press(Phone.SELECT);
+        assertEquals(0, screen());
+        java.util.Arrays.fill(RescueMissionN73.getLevelCompleted(midlet), false);
+        java.util.Arrays.fill(RescueMissionN73.getExtras(midlet), 0);
+    }
 }
