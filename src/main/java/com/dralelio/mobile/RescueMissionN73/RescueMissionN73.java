@@ -560,6 +560,8 @@ public class RescueMissionN73 extends MIDlet {
         private boolean won;
         private int screen; //Current screen
         private String[] items;
+        //Arrows: the left and right soft key captions, rows of button_captions.png
+        //(0 select, 1 back, 2 erase, 3 cancel, 4 toggle), -1 for none
         private byte[] itemStyles, itemArrows;
         private int selected; //Current selected item
         private String[] wrappedLines;
