@@ -98,6 +98,16 @@ public class Bot {
         }
     }
 
+    /** Pauses with the right soft key and picks an item of the pause menu. */
+    public void pauseMenu(int item) throws Exception {
+        dismiss();
+        Phone.press(Phone.SOFT_RIGHT);
+        for (int i = 0; i < item; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.SELECT);
+    }
+
     public void key(int keyCode) throws Exception {
         dismiss();
         while (!game.hero.isStill()) {

@@ -40,10 +40,7 @@ public class LevelsTest {
         assertEquals(GameStrings.bombDefuseTexts[0] + 7 + GameStrings.bombDefuseTexts[1],
                 ((String[]) Phone.get(game, "dialogLines"))[0]);
         assertTrue(game.getTimeLeft() < 540);
-        bot.dismiss();
-        Phone.press(Phone.SOFT_RIGHT); //Pause
-        Phone.press(Phone.UP);
-        Phone.press(Phone.SELECT); //Exit Game
+        bot.pauseMenu(3); //Exit Game
         Phone.waitForMenu(5000);
     }
 
@@ -76,11 +73,7 @@ public class LevelsTest {
                 }
                 assertTrue("level " + (level + 1), moved > 0);
             }
-            Phone.press(Phone.SOFT_RIGHT); //Pause
-            for (int i = 0; i < 3; i++) {
-                Phone.press(Phone.DOWN);
-            }
-            Phone.press(Phone.SELECT); //Exit Game
+            bot.pauseMenu(3); //Exit Game
             Phone.waitForMenu(5000);
         }
     }

@@ -9,15 +9,6 @@ import com.dralelio.mobile.RescueMissionN73.RescueMissionN73;
 
 public class SaveTest {
 
-    private static void pauseMenu(Bot bot, int item) throws Exception {
-        bot.dismiss();
-        Phone.press(Phone.SOFT_RIGHT);
-        for (int i = 0; i < item; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.SELECT);
-    }
-
     @Test
     public void pauseMenuSavesRestartsExitsAndContinueRestoresTheSavedGame() throws Exception {
         RescueMissionN73 midlet = Phone.start();
@@ -41,7 +32,7 @@ public class SaveTest {
         Phone.press(Phone.SELECT);
         bot.frames(2);
 
-        pauseMenu(bot, 1); //Save Game
+        bot.pauseMenu(1); //Save Game
         assertTrue(game.hasSavedGame());
         int x = game.hero.posX, y = game.hero.posY, pistol = game.hero.getTotal(0);
         Thread.sleep(300);
@@ -50,13 +41,13 @@ public class SaveTest {
         bot.key(Phone.SELECT);
         assertEquals(pistol - 1, game.hero.getTotal(0));
 
-        pauseMenu(bot, 2); //Restart Level
+        bot.pauseMenu(2); //Restart Level
         bot.waitRunning();
         assertEquals(0, game.layer);
         assertEquals(11, bot.tileX());
         assertEquals(0, bot.tileY());
 
-        pauseMenu(bot, 3); //Exit Game
+        bot.pauseMenu(3); //Exit Game
         Phone.waitForMenu(5000);
         assertEquals(0, Phone.getInt(midlet.menu, "screen"));
         Phone.press(Phone.SELECT);

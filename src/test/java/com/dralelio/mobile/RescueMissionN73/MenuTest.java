@@ -164,9 +164,7 @@ public class MenuTest {
         }
         Phone.press('5');
         assertEquals(2, game.hero.direction);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.SELECT); //Exit Game
+        new unnamed.Bot(midlet).pauseMenu(3); //Exit Game
         Phone.waitForMenu(5000);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
