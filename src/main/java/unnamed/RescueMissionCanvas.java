@@ -1164,11 +1164,11 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     // <editor-fold defaultstate="collapsed" desc="showHelpText">
     public void showHelpText(String text) {
         hero.cancelMove();
-        gameState = 2;
         dialogLines = midlet.wrapText(text,
                 Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), getWidth() - 30);
         dialogLineIndex = 0;
         updateScrollFrame();
+        gameState = 2;
         showingHelp = false;
         elapsedMillis += System.currentTimeMillis() - timerStart;
     }
