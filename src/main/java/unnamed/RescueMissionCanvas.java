@@ -960,8 +960,9 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                     case 1:
                         // save
                         savingFrames = 20;
-                        saveGame();
-                        savingFrames = 20;
+                        if (saveGame()) {
+                            savingFrames = 20;
+                        }
                         break;
                     case 2:
                         // restart level
@@ -1941,10 +1942,10 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="saveGame">
-    public void saveGame() {
+    public boolean saveGame() {
+        boolean saved = false;
         loading = true;
         busyStartTime = 0;
-        deleteSavedGame();
         try {
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(byteOut);
@@ -1984,9 +1985,8 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
             byte[] byteData = byteOut.toByteArray();
             dataOut.close();
             byteOut.close();
-            RecordStore t = RecordStore.openRecordStore("RM_Save", true);
-            t.addRecord(byteData, 0, byteData.length);
-            t.closeRecordStore();
+            midlet.writeRecord("RM_Save", byteData);
+            saved = true;
             dataOut = null;
             byteData = null;
             out = null;
@@ -1998,6 +1998,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         loading = false;
         busyStartTime = System.currentTimeMillis();
         savingFrames = 0;
+        return saved;
     }
     // </editor-fold>
 

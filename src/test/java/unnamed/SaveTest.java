@@ -3,15 +3,27 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 import com.dralelio.mobile.RescueMissionN73.Phone;
 import com.dralelio.mobile.RescueMissionN73.RescueMissionN73;
 
 public class SaveTest {
 
+    /** Whether the phone's record storage is full. */
+    private static boolean full;
+
     @Test
     public void pauseMenuSavesRestartsExitsAndContinueRestoresTheSavedGame() throws Exception {
         RescueMissionN73 midlet = Phone.start();
+        ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return full ? 0 : super.getSizeAvailable(store);
+            }
+        });
         RescueMissionN73.getLevelCompleted(midlet)[0] = true;
         Phone.press(Phone.SELECT); //Start
         Phone.press(Phone.SELECT); //Select Level
@@ -40,6 +52,12 @@ public class SaveTest {
         bot.walk(Phone.LEFT, 12);
         bot.key(Phone.SELECT);
         assertEquals(pistol - 1, game.hero.getTotal(0));
+
+        full = true; //A save that fails keeps the old one and does not say "game saved"
+        bot.pauseMenu(1);
+        assertEquals(0, Phone.getInt(game, "savingFrames"));
+        full = false;
+        bot.waitRunning();
 
         bot.pauseMenu(2); //Restart Level
         bot.waitRunning();

@@ -208,12 +208,6 @@ public class RescueMissionN73 extends MIDlet {
 
         //Saves the settings into a record store
         try {
-            RecordStore.deleteRecordStore("RM_Options");
-        } catch (Exception e) {
-            System.out.println(e);
-        }
-
-        try {
             //Create the output streams
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -226,10 +220,7 @@ public class RescueMissionN73 extends MIDlet {
             //Close the streams
             dos.close();
             baos.close();
-            RecordStore rs = RecordStore.openRecordStore("RM_Options", true);
-            rs.addRecord(b, 0, b.length);
-            rs.closeRecordStore();
-            rs = null;
+            writeRecord("RM_Options", b);
             dos = null;
             baos = null;
             b = null;
@@ -298,7 +289,6 @@ public class RescueMissionN73 extends MIDlet {
 
     public void saveLevels() {
 
-        deleteLevels();
         //Saves the settings into a record store
         try {
             //Create the output streams
@@ -315,16 +305,27 @@ public class RescueMissionN73 extends MIDlet {
             //Close the streams
             dos.close();
             baos.close();
-            RecordStore rs = RecordStore.openRecordStore("RM_Levels", true);
-            rs.addRecord(b, 0, b.length);
-            rs.closeRecordStore();
-            rs = null;
+            writeRecord("RM_Levels", b);
             dos = null;
             baos = null;
             b = null;
             System.gc();
         } catch (Exception err) {
             System.out.println(err);
+        }
+    }
+
+    public void writeRecord(String name, byte[] b) throws RecordStoreException {
+        //Overwrites the first record in place, so the old one stays if writing fails
+        RecordStore rs = RecordStore.openRecordStore(name, true);
+        try {
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(b, 0, b.length);
+            } else {
+                rs.setRecord(1, b, 0, b.length);
+            }
+        } finally {
+            rs.closeRecordStore();
         }
     }
 
