@@ -213,7 +213,7 @@ public class Enemy {
 
   public void damage(int by) {
     hp -= by;
-    if(hp < 0) {
+    if(hp <= 0) {
       hp = 0;
       if(stunTimer == 0 && mode != 3) {
         stunTimer = 4;

@@ -26,10 +26,7 @@ public class DefeatTest {
         bot.walk(Phone.RIGHT, 19);
         bot.walk(Phone.UP, 15);
         bot.face(Phone.UP, 0);
-        bot.key(Phone.SELECT); //Shoot the hostage, twice
-        bot.frames(4);
-        assertEquals(0, game.hostages[0].mode);
-        bot.key(Phone.SELECT);
+        bot.key(Phone.SELECT); //Shoot the hostage: one shot takes all its health
         bot.frames(8);
         assertEquals(3, game.hostages[0].mode);
         assertTrue(bot.pendingMessage());
