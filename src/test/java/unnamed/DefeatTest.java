@@ -12,6 +12,7 @@ public class DefeatTest {
     @Test
     public void trainingIsLostWhenTheHostageDies() throws Exception {
         RescueMissionN73 midlet = Phone.start();
+        RescueMissionN73.setCurrentLevel(midlet, 3); //Level 4 was the last one won
         Phone.press(Phone.SELECT);
         Bot bot = new Bot(midlet);
         RescueMissionCanvas game = bot.game;
@@ -38,6 +39,7 @@ public class DefeatTest {
         assertTrue(first, GameStrings.failureTexts[0].startsWith(first));
         Phone.press(Phone.SELECT);
         assertEquals(9, Phone.getInt(midlet.menu, "screen"));
+        assertEquals(0, RescueMissionN73.getCurrentLevel(midlet)); //The totals sum up to the level lost
         assertFalse(RescueMissionN73.getLevelCompleted(midlet)[0]);
         assertFalse(midlet.levelsExist());
         Phone.press(Phone.SELECT);

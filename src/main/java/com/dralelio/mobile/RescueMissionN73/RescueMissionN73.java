@@ -909,23 +909,23 @@ public class RescueMissionN73 extends MIDlet {
                     refresh();
                     break;
                 case 9: //Score menu
+                    int ind = levelIndex;
+                    if (ind == 10) {
+                        ind--; //Level 10 is stored in the last slot
+                    }
+                    //Set current level index
+                    setCurrentLevel(RescueMissionN73.this, ind);
                     if (won) {
                         int kills = getGame(RescueMissionN73.this).getKills(0, 0) * 10,
                                 save = getGame(RescueMissionN73.this).getKills(0, 1) * 100,
                                 time = getGame(RescueMissionN73.this).getRemainingTime(),
                                 bonus = getGame(RescueMissionN73.this).getBonusScore();
 
-                        int ind = levelIndex;
-                        if (ind == 10) {
-                            ind--; //Level 10 is stored in the last slot
-                        }
                         //Record the level as completed with its score
                         levelCompleted[ind] = true;
                         //Set saved total score
                         scores[ind] = kills + save + time + bonus;
                         extras[ind] = bonus;
-                        //Set current level index
-                        setCurrentLevel(RescueMissionN73.this, ind);
 
                         saveLevels();
                     }
