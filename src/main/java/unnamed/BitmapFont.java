@@ -342,6 +342,11 @@ public class BitmapFont
 				newLinePresent = false;
 			}
 		}
+		// text that ends with a space or hyphen leaves its last line pending
+		if(workingLine.length() > 0)
+		{
+			theWords.addElement(new String(workingLine));
+		}
 		String[] theLines = new String[theWords.size()];
 		theWords.copyInto(theLines);
 		return theLines;

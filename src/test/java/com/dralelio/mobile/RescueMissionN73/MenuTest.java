@@ -82,6 +82,8 @@ public class MenuTest {
         for (int i = 0; i < lines.length; i++) {
             assertTrue(lines[i], midlet.text.textWidth(lines[i], (byte) 1) < midlet.menu.getWidth() - 10);
         }
+        //Text that ends with a space keeps its last line
+        assertEquals(1, midlet.text.wrapText("Go now ", midlet.menu.getWidth() - 10, (byte) 1).length);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         assertEquals(2, Phone.getInt(midlet.menu, "scrollOffset"));
