@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -1116,7 +1115,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     public byte[][] readLevelFile(String name, int width, int height) {
         byte[][] result = null;
         try {
-            InputStream in = getClass().getResourceAsStream("/levels/level" + name + ".dat");
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/levels/level" + name + ".dat"));
             System.gc();
             result = new byte[height][width];
             for (int i = 0; i < height; i++) {
