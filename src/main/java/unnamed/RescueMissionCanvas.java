@@ -1119,7 +1119,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
             System.gc();
             result = new byte[height][width];
             for (int i = 0; i < height; i++) {
-                in.read(result[i]);
+                in.readFully(result[i]);
             }
             in.close();
         } catch (Exception e) {
@@ -2228,7 +2228,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
             }
         } else {
             offsetX = getWidth() / 2 - this.targetX;
-            offsetY = getWidth() / 2 - this.targetY;
+            offsetY = (getHeight() - 50) / 2 - this.targetY;
         }
         if (hero.selectedSlot != 3) {
             clampView();
