@@ -138,7 +138,7 @@ public class RescueMissionN73 extends MIDlet {
 
     public String substituteKeys(String s) { //Handles parsing of &[Key] into literal key
 
-        while (s.indexOf("&") > 0) {
+        while (s.indexOf("&") >= 0) {
             //Find next instance
             int i = s.indexOf("&");
             String key = s.substring(i + 1, i + 2);
