@@ -33,6 +33,8 @@ public class SaveTest {
         RescueMissionCanvas game = bot.game;
         bot.play();
         assertEquals(2, game.levelIndex);
+        bot.pauseMenu(1); //Save Game, to be saved over up the stairs
+        bot.waitRunning();
         bot.walk(Phone.RIGHT, 14); //Up the stairs
         assertEquals(1, game.layer);
 
