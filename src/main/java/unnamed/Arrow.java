@@ -147,7 +147,7 @@ public class Arrow {
                         }
                     }
                     if (this.canvas.hero.selectedSlot != 3 && this.canvas.gameState == 0 && this.canvas.layer == this.level && Math.abs(this.canvas.hero.posX - this.posX) < collRange && Math.abs(this.canvas.hero.posY - this.posY) < collRange) {
-                        this.canvas.hero.decayNeeds(10);
+                        this.canvas.hero.takeHit(10);
                         this.state = 0;
                         return;
                     }
@@ -180,7 +180,7 @@ public class Arrow {
                     }
                 }
                 if (this.canvas.hero.selectedSlot != 3 && this.canvas.gameState == 0 && this.canvas.layer == this.level && Math.abs(this.canvas.hero.posX - this.posX) < 48 && Math.abs(this.canvas.hero.posY - this.posY) < 48) {
-                    this.canvas.hero.decayNeeds(50);
+                    this.canvas.hero.takeHit(50);
                 }
             }
         }

@@ -85,7 +85,7 @@ public class LevelScript
             game.showHelpText(GameStrings.presidentKeycardTexts[4]);
             step++;
         }
-        if (game.hero.doomed == 1)
+        if (game.hero.dead == 1)
         {
             game.showMessage(GameStrings.presidentKeycardTexts[1], false);
             return;
@@ -104,7 +104,7 @@ public class LevelScript
             step++;
         }
         Enemy president = game.hostages[0];
-        if (president.mode == 3 || game.hero.doomed == 1)
+        if (president.mode == 3 || game.hero.dead == 1)
         {
             if (president.mode == 3)
                 game.lookAt(president.level, president.posX, president.posY);
@@ -127,7 +127,7 @@ public class LevelScript
     public void runLevel9()
     {
         Enemy last = game.hostages[5];
-        if (last.mode == 3 || game.hero.doomed == 1)
+        if (last.mode == 3 || game.hero.dead == 1)
         {
             if (last.mode == 3)
                 game.lookAt(last.level, last.posX, last.posY);
@@ -183,7 +183,7 @@ public class LevelScript
 
     public void runLevel8()
     {
-        if (game.hero.doomed == 1)
+        if (game.hero.dead == 1)
         {
             game.showMessage(GameStrings.stageThreeOutcomeTexts[1], false);
             return;
@@ -236,7 +236,7 @@ public class LevelScript
             game.layer = 0;
         if (convoy.isAtCurrentTile(1, 11, 22))
             convoy.level = 0;
-        if (game.hero.doomed == 1)
+        if (game.hero.dead == 1)
         {
             game.showMessage(GameStrings.stageTwoOutcomeTexts[1], false);
             return;
@@ -393,13 +393,13 @@ public class LevelScript
             game.addKill(0, 1);
             game.showMessage(GameStrings.stageOneOutcomeTexts[0], true);
         }
-        if (game.hero.doomed == 1 || game.hostages[0].mode == 3)
+        if (game.hero.dead == 1 || game.hostages[0].mode == 3)
             game.showMessage(GameStrings.stageOneOutcomeTexts[1], false);
     }
 
     public void runLevel5()
     {
-        if (game.hero.doomed == 1 || game.getTimeLeft() <= 0 && mark == 0)
+        if (game.hero.dead == 1 || game.getTimeLeft() <= 0 && mark == 0)
         {
             game.showMessage(GameStrings.bombDefuseTexts[6], false);
             return;
@@ -536,7 +536,7 @@ public class LevelScript
 
     public void runLevel4()
     {
-        if (game.hero.doomed == 1)
+        if (game.hero.dead == 1)
         {
             game.showMessage(GameStrings.openDoorsTexts[2], false);
             return;
@@ -570,7 +570,7 @@ public class LevelScript
     public void runLevel3()
     {
         Enemy guard = game.hostages[game.hostages.length - 1];
-        if (guard.mode == 3 || game.hero.doomed == 1)
+        if (guard.mode == 3 || game.hero.dead == 1)
         {
             if (guard.mode == 3)
                 game.lookAt(guard.level, guard.posX, guard.posY);
@@ -627,7 +627,7 @@ public class LevelScript
             game.layer = 0;
         if (game.hostages[0].isAt(1, 14, 16))
             game.hostages[0].level = 0;
-        if (game.hostages[0].mode == 3 || game.hero.doomed == 1)
+        if (game.hostages[0].mode == 3 || game.hero.dead == 1)
         {
             if (game.hostages[0].mode == 3)
                 game.lookAt(game.hostages[0].level, game.hostages[0].posX, game.hostages[0].posY);
@@ -668,7 +668,7 @@ public class LevelScript
 
     public void runLevel1()
     {
-        if (game.hostages[0].mode == 3 || game.hero.doomed == 1)
+        if (game.hostages[0].mode == 3 || game.hero.dead == 1)
         {
             if (game.hostages[0].mode == 3)
                 game.lookAt(game.hostages[0].level, game.hostages[0].posX, game.hostages[0].posY);
@@ -807,7 +807,7 @@ public class LevelScript
 
             if (t > 0)
             {
-                if (game.hero.hunger < 100)
+                if (game.hero.health < 100)
                     game.showHelpText(GameStrings.tutorialHintTexts[15]);
                 step++;
             } else
@@ -820,16 +820,16 @@ public class LevelScript
             break;
 
         case 11: // '\013'
-            if (game.hero.hunger == 100)
+            if (game.hero.health == 100)
             {
-                if (game.hero.thirst < 100)
+                if (game.hero.armor < 100)
                     game.showHelpText(GameStrings.tutorialHintTexts[16]);
                 step++;
             }
             break;
 
         case 12: // '\f'
-            if (game.hero.thirst == 100)
+            if (game.hero.armor == 100)
             {
                 for (int i = 0; i < game.doors.length; i++)
                     if (game.doors[i].isAtPosition(game.layer, 9, 12) == true)

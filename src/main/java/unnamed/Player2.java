@@ -13,26 +13,26 @@ public class Player2 {
   private int animFrame;
   private static final byte[] animFrames = { 0, 1, 2, 3, 4, 5, 6, 7 };
   public static final int[][] offsetTable =
-      { { 10, 10, -2 - 5, -7 - 2 },
-       { -12, 8, 8, -7 - 2 } };
+      { { 10, 10, -7, -9 },
+       { -12, 8, 8, -9 } };
   private Enemy target;
   public Trap interactTarget;
   public int posX, posY;
   public int direction;
-  public int hunger;
-  public int thirst;
+  public int health;
+  public int armor;
   private int coins;
   public int selectedSlot;
   private int[] slotCharge = new int[4];
   private int[] slotStock = new int[4];
   public boolean hasKey;
-  public boolean hasAmulet;
-  public byte doomed;
+  public boolean hasDocument;
+  public byte dead;
   public byte actionCooldown;
-  private byte shotTimer;
-  private byte healTimer;
-  private byte useTimer;
-  private byte starveTimer;
+  private byte throwTimer;
+  private byte reloadTimer;
+  private byte doorTimer;
+  private byte dieTimer;
   public boolean reachedExit;
 
   private int targetX, targetY;
@@ -50,15 +50,15 @@ public class Player2 {
 
   public void reset() {
     moveSteps = 0;
-    hunger = 100;
-    thirst = 100;
+    health = 100;
+    armor = 100;
     coins = 0;
     animFrame = 1;
     actionCooldown = 0;
-    shotTimer = 0;
-    starveTimer = 0;
-    healTimer = 0;
-    useTimer = 0;
+    throwTimer = 0;
+    dieTimer = 0;
+    reloadTimer = 0;
+    doorTimer = 0;
     slotCharge[0] = 0;
     slotCharge[1] = 0;
     slotCharge[2] = 0;
@@ -69,8 +69,8 @@ public class Player2 {
     slotStock[3] = 0;
     selectedSlot = 0;
     hasKey = false;
-    hasAmulet = false;
-    doomed = 0;
+    hasDocument = false;
+    dead = 0;
     reachedExit = false;
   }
 
@@ -79,8 +79,8 @@ public class Player2 {
       out.writeInt(posX);
       out.writeInt(posY);
       out.writeInt(direction);
-      out.writeInt(hunger);
-      out.writeInt(thirst);
+      out.writeInt(health);
+      out.writeInt(armor);
       out.writeInt(coins);
       out.writeInt(selectedSlot);
       for(int i = 0; i < slotCharge.length; ++i) {
@@ -88,13 +88,13 @@ public class Player2 {
         out.writeInt(slotStock[i]);
       }
       out.writeBoolean(hasKey);
-      out.writeBoolean(hasAmulet);
-      out.writeByte(doomed);
+      out.writeBoolean(hasDocument);
+      out.writeByte(dead);
       out.writeByte(actionCooldown);
-      out.writeByte(shotTimer);
-      out.writeByte(healTimer);
-      out.writeByte(useTimer);
-      out.writeByte(starveTimer);
+      out.writeByte(throwTimer);
+      out.writeByte(reloadTimer);
+      out.writeByte(doorTimer);
+      out.writeByte(dieTimer);
       out.writeBoolean(reachedExit);
     }
     catch(Exception ignored) {
@@ -109,8 +109,8 @@ public class Player2 {
       posX = in.readInt();
       posY = in.readInt();
       direction = in.readInt();
-      hunger = in.readInt();
-      thirst = in.readInt();
+      health = in.readInt();
+      armor = in.readInt();
       coins = in.readInt();
       selectedSlot = in.readInt();
       for(int i = 0; i < slotCharge.length; ++i) {
@@ -118,13 +118,13 @@ public class Player2 {
         slotStock[i] = in.readInt();
       }
       hasKey = in.readBoolean();
-      hasAmulet = in.readBoolean();
-      doomed = in.readByte();
+      hasDocument = in.readBoolean();
+      dead = in.readByte();
       actionCooldown = in.readByte();
-      shotTimer = in.readByte();
-      healTimer = in.readByte();
-      useTimer = in.readByte();
-      starveTimer = in.readByte();
+      throwTimer = in.readByte();
+      reloadTimer = in.readByte();
+      doorTimer = in.readByte();
+      dieTimer = in.readByte();
       reachedExit = in.readBoolean();
     }
     catch(Exception ignored) {
@@ -175,10 +175,10 @@ public class Player2 {
   }
 
   public boolean isStill() {
-    return actionCooldown == 0 && shotTimer == 0 && healTimer == 0 && useTimer == 0 && starveTimer == 0;
+    return actionCooldown == 0 && throwTimer == 0 && reloadTimer == 0 && doorTimer == 0 && dieTimer == 0;
   }
 
-  public void beginRecharge() {
+  public void reload() {
     if(selectedSlot == 2) {
       return;
     }
@@ -186,9 +186,9 @@ public class Player2 {
       return;
     }
     if(this.slotCharge[selectedSlot] < 10) {
-      healTimer = 6;
+      reloadTimer = 6;
       if(selectedSlot == 1) {
-        healTimer *= 2;
+        reloadTimer *= 2;
       }
     }
   }
@@ -209,7 +209,7 @@ public class Player2 {
     return animFrames[animFrame];
   }
 
-  public void attack(int to) {
+  public void walk(int to) {
     if(!isStill()) {
       return;
     }
@@ -256,15 +256,15 @@ public class Player2 {
     if(probeAction() == 2) {
       Trap doorAt = world.findDoor(sx, sy);
       if(doorAt != null) {
-        useTimer = 4;
+        doorTimer = 4;
         if(world.levelIndex == 4) {
-          int ttx = doorAt.posX;
-          int tty = doorAt.posY;
-          for(int ii = 0; ii < world.terrorists.length; ++ii) {
-            Monster monster = world.terrorists[ii];
-            int ttx0 = monster.getHomeTileX();
-            int tty0 = monster.getHomeTileY();
-            if(ttx == ttx0 && Math.abs(tty - tty0) < 3 || tty == tty0 && Math.abs(ttx - ttx0) < 3) {
+          int doorX = doorAt.posX;
+          int doorY = doorAt.posY;
+          for(int i = 0; i < world.terrorists.length; ++i) {
+            Monster monster = world.terrorists[i];
+            int homeX = monster.getHomeTileX();
+            int homeY = monster.getHomeTileY();
+            if(doorX == homeX && Math.abs(doorY - homeY) < 3 || doorY == homeY && Math.abs(doorX - homeX) < 3) {
               monster.alive = false;
               return;
             }
@@ -298,9 +298,9 @@ public class Player2 {
         return 0;
       }
     }
-    byte set = world.getTile(1, sx, sy);
-    byte deco = world.getTile(2, sx, sy);
-    if((set == 110 || set == 111) && deco != 0) {
+    byte objectTile = world.getTile(1, sx, sy);
+    byte blockTile = world.getTile(2, sx, sy);
+    if((objectTile == 110 || objectTile == 111) && blockTile != 0) {
       for(int i = 0; i < world.doors.length; ++i) {
         if(world.doors[i].isAtTile(world.layer, sx, sy) && !world.doors[i].triggered) {
           interactTarget = world.doors[i];
@@ -308,13 +308,13 @@ public class Player2 {
         }
       }
     }
-    if(set == 86) {
+    if(objectTile == 86) {
       return 1;
     }
     return -1;
   }
 
-  public void performAction() {
+  public void fire() {
     if(!isStill()) {
       return;
     }
@@ -324,7 +324,7 @@ public class Player2 {
         actionCooldown = 3;
         world.spawnGrenade(world.layer, posX, posY, 0, 0, 0, (byte) 2, true);
       } else if(selectedSlot == 2) {
-        startShot();
+        startThrow();
       } else {
         actionCooldown = 3;
         world.spawnGrenade(world.layer, posX + directionOffsets[0][direction] * 24 / 2, posY +
@@ -335,7 +335,7 @@ public class Player2 {
         advanceSlot();
       }
     } else {
-      beginRecharge();
+      reload();
     }
   }
 
@@ -343,67 +343,67 @@ public class Player2 {
     return actionCooldown > 0;
   }
 
-  public void startShot() {
-    shotTimer = 6;
+  public void startThrow() {
+    throwTimer = 6;
   }
 
-  public boolean isShooting() {
-    return shotTimer > 0;
+  public boolean isThrowing() {
+    return throwTimer > 0;
   }
 
-  public int getShotFrame() {
-    return (6 - shotTimer) / 2;
+  public int getThrowFrame() {
+    return (6 - throwTimer) / 2;
   }
 
-  public boolean isRecharging() {
-    return healTimer > 0;
+  public boolean isReloading() {
+    return reloadTimer > 0;
   }
 
-  public int getRechargeFrame() {
+  public int getReloadFrame() {
     if(selectedSlot == 1) {
-      return (12 - healTimer) / 4;
+      return (12 - reloadTimer) / 4;
     }
-    return (6 - healTimer) / 2;
+    return (6 - reloadTimer) / 2;
   }
 
-  public boolean isUsing() {
-    return useTimer > 0;
+  public boolean isOpeningDoor() {
+    return doorTimer > 0;
   }
 
-  public int getUseFrame() {
-    return (4 - useTimer) / 2;
+  public int getOpenDoorFrame() {
+    return (4 - doorTimer) / 2;
   }
 
-  public boolean isStarving() {
-    return starveTimer > 0 || doomed == 1;
+  public boolean isDying() {
+    return dieTimer > 0 || dead == 1;
   }
 
-  public int getStarveFrame() {
-    if(starveTimer > 0) {
-      return (4 - starveTimer) / 1;
+  public int getDieFrame() {
+    if(dieTimer > 0) {
+      return 4 - dieTimer;
     }
-    return 17 - 14;
+    return 3;
   }
 
-  public void decayNeeds(int by) {
+  public void takeHit(int by) {
     if(selectedSlot == 3) {
       return;
     }
-    int loss0 = 6;
-    int loss1 = 2;
-    if(thirst > 0) {
-      thirst -= loss0;
-      if(thirst < 5) {
-        thirst = 0;
+    int armorLoss = 6;
+    int healthLoss = 2;
+    if(armor > 0) {
+      armor -= armorLoss;
+      if(armor < 5) {
+        armor = 0;
       }
     } else {
-      loss1 = 8;
+      healthLoss = 8;
     }
-    hunger -= loss1;
-    if(hunger <= 5) {
-      hunger = 0;
-      if(starveTimer == 0 && doomed != 1) {
-        starveTimer = 4;
+    health -= healthLoss;
+    if(health <= 5) {
+      health = 0;
+      if(dieTimer == 0 && dead != 1) {
+        dieTimer = 4;
         world.playSound(3);
       }
     }
@@ -425,28 +425,28 @@ public class Player2 {
   }
 
   public void tryMove() {
-    if(targetX < 8 + 4) {
-      targetX = 8 + 4;
+    if(targetX < 12) {
+      targetX = 12;
     }
-    if(targetY < 8 + 4) {
-      targetY = 8 + 4;
+    if(targetY < 12) {
+      targetY = 12;
     }
-    if(targetX > world.getLevelPixelWidth() - (8 + 4)) {
-      targetX = world.getLevelPixelWidth() - (8 + 4);
+    if(targetX > world.getLevelPixelWidth() - 12) {
+      targetX = world.getLevelPixelWidth() - 12;
     }
-    if(targetY > world.getLevelPixelHeight() - (8 + 4)) {
-      targetY = world.getLevelPixelHeight() - (8 + 4);
+    if(targetY > world.getLevelPixelHeight() - 12) {
+      targetY = world.getLevelPixelHeight() - 12;
     }
-    byte follow;
+    byte tile;
     if(selectedSlot != 3) {
-      follow = world.getTile(2, targetX + directionOffsets[0][direction] * moveSteps / 1, targetY + directionOffsets[1][direction] * moveSteps / 1);
+      tile = world.getTile(2, targetX + directionOffsets[0][direction] * moveSteps, targetY + directionOffsets[1][direction] * moveSteps);
 // collision
-      if(follow == 100) {
+      if(tile == 100) {
         if(direction == 1 && moveSteps > 0) {
-          follow = world.getTile(2, targetX + directionOffsets[0][direction] *
-              moveSteps / 1, targetY - 24);
+          tile = world.getTile(2, targetX + directionOffsets[0][direction] *
+              moveSteps, targetY - 24);
 // a stair tile above leads to another layer instead of blocking
-          if(follow == 120) {
+          if(tile == 120) {
             if(world.levelIndex == 6) {
               if(world.layer == 0) {
                 world.layer = 1;
@@ -467,17 +467,17 @@ public class Player2 {
         targetY = posY;
       }
       if(directionOffsets[1][direction] * moveSteps != 0 && (targetX != posX || targetY != posY)) {
-        follow = world.getTile(2, targetX + 8 / 2, targetY + directionOffsets[1][direction] * moveSteps);
-        byte next1 = world.getTile(2, targetX - 8 / 2, targetY + directionOffsets[1][direction] * moveSteps);
-        if(follow == 100 || next1 == 100) {
+        tile = world.getTile(2, targetX + 4, targetY + directionOffsets[1][direction] * moveSteps);
+        byte otherTile = world.getTile(2, targetX - 4, targetY + directionOffsets[1][direction] * moveSteps);
+        if(tile == 100 || otherTile == 100) {
           targetX = posX;
           targetY = posY;
         }
       }
       if(directionOffsets[0][direction] * moveSteps != 0 && (targetX != posX || targetY != posY)) {
-        follow = world.getTile(2, targetX + directionOffsets[0][direction] * moveSteps, targetY + 8 / 2);
-        byte next1 = world.getTile(2, targetX + directionOffsets[0][direction] * moveSteps, targetY - 8 / 2);
-        if(follow == 100 || next1 == 100) {
+        tile = world.getTile(2, targetX + directionOffsets[0][direction] * moveSteps, targetY + 4);
+        byte otherTile = world.getTile(2, targetX + directionOffsets[0][direction] * moveSteps, targetY - 4);
+        if(tile == 100 || otherTile == 100) {
           targetX = posX;
           targetY = posY;
         }
@@ -489,9 +489,9 @@ public class Player2 {
     if(actionCooldown > 0) {
       actionCooldown--;
     }
-    if(shotTimer > 0) {
-      shotTimer--;
-      if(shotTimer == 0) {
+    if(throwTimer > 0) {
+      throwTimer--;
+      if(throwTimer == 0) {
         world.spawnGrenade(world.layer, posX + directionOffsets[0][direction] * 24 / 2, posY +
             directionOffsets[1][direction] * 24 / 2, directionOffsets[0][direction] * 3,
             directionOffsets[1][direction] * 3, 0, (byte) 1, true);
@@ -501,27 +501,27 @@ public class Player2 {
         }
       }
     }
-    if(healTimer > 0) {
-      healTimer--;
-      if(healTimer == 0) {
-        int cCount = 10 - slotCharge[selectedSlot];
-        if(cCount > slotStock[selectedSlot]) {
-          cCount = slotStock[selectedSlot];
+    if(reloadTimer > 0) {
+      reloadTimer--;
+      if(reloadTimer == 0) {
+        int count = 10 - slotCharge[selectedSlot];
+        if(count > slotStock[selectedSlot]) {
+          count = slotStock[selectedSlot];
         }
-        slotCharge[selectedSlot] += cCount;
-        slotStock[selectedSlot] -= cCount;
+        slotCharge[selectedSlot] += count;
+        slotStock[selectedSlot] -= count;
       }
     }
-    if(useTimer > 0) {
-      useTimer--;
+    if(doorTimer > 0) {
+      doorTimer--;
     }
-    if(starveTimer > 0) {
-      starveTimer--;
-      if(starveTimer == 0) {
-        doomed = 1;
+    if(dieTimer > 0) {
+      dieTimer--;
+      if(dieTimer == 0) {
+        dead = 1;
       }
     }
-    if(doomed == 1) {
+    if(dead == 1) {
       return;
     }
     if(moveSteps > 0) {
@@ -563,12 +563,12 @@ public class Player2 {
       // cell just ahead in the walking direction
       int sx = posX + directionOffsets[0][direction] * 17;
       int sy = posY + directionOffsets[1][direction] * 17;
-      byte itm = world.getTile(1, sx, sy);
-      if(itm > 50 && itm < 60) {
-        if(itm == 54) {
+      byte item = world.getTile(1, sx, sy);
+      if(item > 50 && item < 60) {
+        if(item == 54) {
           reachedExit = true;
         } else {
-          int slot = itm - 51;
+          int slot = item - 51;
           slotStock[slot] += 30;
           if(slot == 2) {
             slotStock[slot] -= 30 - 9;
@@ -583,14 +583,14 @@ public class Player2 {
         }
         world.setTile(1, sx, sy, (byte) 0);
       }
-      if(itm >= 81 && itm <= 85) {
+      if(item >= 81 && item <= 85) {
         for(int i = 0; i < world.pickups.length; ++i) {
           Piece piece = world.pickups[i];
           if(piece.matchesCell(world.layer, sx, sy)) {
             switch(piece.kind) {
               case 0:
-                if(hunger < 100) {
-                  hunger = 100;
+                if(health < 100) {
+                  health = 100;
                   piece.setState((byte) 1);
                 }
                 break;
@@ -599,13 +599,13 @@ public class Player2 {
                 piece.setState((byte) 1);
                 break;
               case 2:
-                if(thirst < 100) {
-                  thirst = 100;
+                if(armor < 100) {
+                  armor = 100;
                   piece.setState((byte) 1);
                 }
                 break;
               case 3:
-                hasAmulet = true;
+                hasDocument = true;
                 piece.setState((byte) 1);
                 break;
               case 4:

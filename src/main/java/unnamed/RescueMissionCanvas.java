@@ -373,12 +373,12 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     // <editor-fold defaultstate="collapsed" desc="getBonusScore">
     public int getBonusScore() {
         int bonus = 0;
-        if (levelIndex == 2 && hero.hasAmulet) {
+        if (levelIndex == 2 && hero.hasDocument) {
             bonus += 100;
-        } else if (levelIndex == 3 && hero.hasAmulet) {
+        } else if (levelIndex == 3 && hero.hasDocument) {
             bonus += 100;
         } else if (levelIndex == 4) {
-            if (hero.hasAmulet) {
+            if (hero.hasDocument) {
                 bonus += 100;
             }
             if (hero.hasKey) {
@@ -698,7 +698,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                     }
                     resetClip(g);
                     g.drawImage(weaponImages[hero.selectedSlot], 107, 279, Graphics.TOP | Graphics.LEFT);
-                    if (!hero.isRecharging()) {
+                    if (!hero.isReloading()) {
                         midlet.drawOutlinedString(g, "" + hero.getSlotShots(), 161, 310, Graphics.BOTTOM | Graphics.RIGHT, 0x333333);
                     } else {
                         g.drawImage(reloadingImage, getWidth() / 2, 4, Graphics.TOP | Graphics.HCENTER);
@@ -708,15 +708,15 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 setClipRect(g, 11, 0, getWidth(), getHeight());
-                g.drawImage(redBarImage, 11 - (100 - hero.hunger) * 78 / 100, 279, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(greenBarImage, 11 - (100 - hero.thirst) * 78 / 100, 299, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(redBarImage, 11 - (100 - hero.health) * 78 / 100, 279, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(greenBarImage, 11 - (100 - hero.armor) * 78 / 100, 299, Graphics.TOP | Graphics.LEFT);
                 setClipRect(g, 196, 276 + usage * 11, 44, 11);
                 g.drawImage(actionImage, 196, 276, Graphics.TOP | Graphics.LEFT);
                 resetClip(g);
                 if (hero.hasKey && drawKey) {
                     g.drawImage(keyCardImage, 186, 284, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                if (hero.hasAmulet) {
+                if (hero.hasDocument) {
                     g.drawImage(documentImage, 186, 284 + (hero.hasKey ? 16 : 0), Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
@@ -775,17 +775,17 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         int sy = offsetY + hero.posY - 4 - 12;
         doorOpening = false;
         g.setClip(sx, sy, 24, 24);
-        if (hero.doomed != 1) {
+        if (hero.dead != 1) {
             g.drawImage(characterShadow, sx, sy, Graphics.TOP | Graphics.LEFT);
         }
-        if (hero.isStarving()) {
-            g.drawImage(heroDieImage, sx, sy - hero.getStarveFrame() * 24, Graphics.TOP | Graphics.LEFT);
-        } else if (hero.isShooting()) {
-            g.drawImage(heroGrenadeImages[hero.direction], sx, sy - hero.getShotFrame() * 24, Graphics.TOP | Graphics.LEFT);
-        } else if (hero.isRecharging()) {
-            g.drawImage(heroReloadImage, sx, sy - hero.getRechargeFrame() * 24, Graphics.TOP | Graphics.LEFT);
-        } else if (hero.isUsing()) {
-            g.drawImage(heroOpenDoorImage, sx, sy - hero.getUseFrame() * 24, Graphics.TOP | Graphics.LEFT);
+        if (hero.isDying()) {
+            g.drawImage(heroDieImage, sx, sy - hero.getDieFrame() * 24, Graphics.TOP | Graphics.LEFT);
+        } else if (hero.isThrowing()) {
+            g.drawImage(heroGrenadeImages[hero.direction], sx, sy - hero.getThrowFrame() * 24, Graphics.TOP | Graphics.LEFT);
+        } else if (hero.isReloading()) {
+            g.drawImage(heroReloadImage, sx, sy - hero.getReloadFrame() * 24, Graphics.TOP | Graphics.LEFT);
+        } else if (hero.isOpeningDoor()) {
+            g.drawImage(heroOpenDoorImage, sx, sy - hero.getOpenDoorFrame() * 24, Graphics.TOP | Graphics.LEFT);
         } else {
             if (hero.moveSteps == 0) {
                 g.drawImage(heroStandImage, sx, sy - hero.direction * 24, Graphics.TOP | Graphics.LEFT);
@@ -1029,25 +1029,25 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                 && hero.selectedSlot != 2);
         if (gameState == 0) {
             if (action == UP) {
-                hero.attack(0);
+                hero.walk(0);
             } else if (action == DOWN) {
-                hero.attack(2);
+                hero.walk(2);
             } else if (action == LEFT) {
-                hero.attack(3);
+                hero.walk(3);
             } else if (action == RIGHT) {
-                hero.attack(1);
+                hero.walk(1);
             } else if (action == 102) {
-                hero.attack(4);
+                hero.walk(4);
             } else if (action == 104) {
-                hero.attack(5);
+                hero.walk(5);
             } else if (action == 103) {
-                hero.attack(6);
+                hero.walk(6);
             } else if (action == 101) {
-                hero.attack(7);
+                hero.walk(7);
             } else if (action == FIRE) {
-                hero.performAction();
+                hero.fire();
             } else if (action == 105) {
-                hero.beginRecharge();
+                hero.reload();
             } else if (action == 107) {
                 hero.advanceSlot();
                 if (showTutorialHint && hero.selectedSlot != 2) {
@@ -1074,7 +1074,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         if (gameState == 0) {
             if (hero.selectedSlot == 1) {
                 if (action == FIRE) {
-                    hero.performAction();
+                    hero.fire();
                 }
             }
         }
@@ -1234,8 +1234,8 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
             }
         }
         if (levelIndex == 1) {
-            hero.hunger = 50;
-            hero.thirst = 0;
+            hero.health = 50;
+            hero.armor = 0;
         }
         int tc = 0;
         int mc = 0;

@@ -82,11 +82,11 @@ public class TrainingTest {
         bot.walk(Phone.RIGHT, 4);
         bot.walk(Phone.UP, 16);
         Phone.hold(Phone.RIGHT, 300); //Health
-        assertEquals(100, game.hero.hunger);
+        assertEquals(100, game.hero.health);
         bot.walk(Phone.DOWN, 14);
         bot.walk(Phone.RIGHT, 7);
         Phone.hold(Phone.RIGHT, 300); //Armour
-        assertEquals(100, game.hero.thirst);
+        assertEquals(100, game.hero.armor);
         bot.frames(2);
         assertEquals(13, game.missionStatus.step);
 

@@ -698,7 +698,7 @@ public class RescueMissionN73 extends MIDlet {
                                     s = GameStrings.conspiracyDebriefTexts[0] + "\n";
                                 }
                                 s += GameStrings.conspiracyDebriefTexts[1];
-                                if (getGame(RescueMissionN73.this).hero.hasAmulet) {
+                                if (getGame(RescueMissionN73.this).hero.hasDocument) {
                                     s += "\n" + GameStrings.conspiracyDebriefTexts[2];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -716,7 +716,7 @@ public class RescueMissionN73 extends MIDlet {
                                     s += GameStrings.ceoDebriefTexts[2];
                                 }
 
-                                if (getGame(RescueMissionN73.this).hero.hasAmulet) {
+                                if (getGame(RescueMissionN73.this).hero.hasDocument) {
                                     s += "\n" + GameStrings.ceoDebriefTexts[3];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -729,7 +729,7 @@ public class RescueMissionN73 extends MIDlet {
                                 } else {
                                     s += GameStrings.factoryDebriefTexts[1];
                                 }
-                                if (getGame(RescueMissionN73.this).hero.hasAmulet) {
+                                if (getGame(RescueMissionN73.this).hero.hasDocument) {
                                     s += "\n" + GameStrings.factoryDebriefTexts[2];
                                 }
                                 if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
@@ -829,7 +829,7 @@ public class RescueMissionN73 extends MIDlet {
                                 s = GameStrings.deathTexts[0];
                                 break;
                             case 4:
-                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
+                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
                                     s = GameStrings.factoryFailureTexts[0];
                                 } else {
                                     s = GameStrings.factoryFailureTexts[1];
@@ -843,14 +843,14 @@ public class RescueMissionN73 extends MIDlet {
                                 }
                                 break;
                             case 6:
-                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
+                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
                                     s = GameStrings.civiliansDiedTexts[0];
                                 } else {
                                     s = GameStrings.civiliansDiedTexts[1];
                                 }
                                 break;
                             case 7:
-                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
+                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
                                     s = GameStrings.senatorDeathTexts[0];
                                 } else {
                                     s = GameStrings.civiliansDiedTexts[1];
@@ -859,7 +859,7 @@ public class RescueMissionN73 extends MIDlet {
                             case 8:
                             case 9:
                             case 10:
-                                if (getGame(RescueMissionN73.this).hero.doomed != 1) {
+                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
                                     s = GameStrings.presidentDeathTexts[0];
                                 } else {
                                     s = GameStrings.presidentDeathTexts[1];

@@ -262,7 +262,7 @@ public class MenuTest {
     private static void winLevel(int levelIndex, boolean document, boolean keycard) throws Exception {
         unnamed.RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
         game.levelIndex = levelIndex + 1;
-        game.hero.hasAmulet = document;
+        game.hero.hasDocument = document;
         game.hero.hasKey = keycard;
         midlet.setLevelIndex(levelIndex);
         midlet.showDebriefing(true);
