@@ -250,7 +250,7 @@ public class LevelScript
         {
         case 0: // '\0'
             convoy.direction = 2;
-            convoy.freeze();
+            convoy.throwGrenade();
             convoy.setPathLoop(new int[][] { {
                 0, -7
             }, {
@@ -271,7 +271,7 @@ public class LevelScript
         case 2: // '\002'
             if (mark - convoy.health > 400)
             {
-                convoy.freeze();
+                convoy.throwGrenade();
                 convoy.setPathLoop(new int[][] {
                     {
                         1, 0
@@ -316,7 +316,7 @@ public class LevelScript
         case 4: // '\004'
             if (mark - convoy.health > 300)
             {
-                convoy.freeze();
+                convoy.throwGrenade();
                 convoy.setPathLoop(new int[][] { {
                     0, -3
                 }, {
@@ -338,7 +338,7 @@ public class LevelScript
         case 6: // '\006'
             if (mark - convoy.health > 300)
             {
-                convoy.freeze();
+                convoy.throwGrenade();
                 convoy.setPathLoop(new int[][] {
                     {
                         0, 3
@@ -363,7 +363,7 @@ public class LevelScript
         case 8: // '\b'
             if (mark - convoy.health > 300)
             {
-                convoy.freeze();
+                convoy.throwGrenade();
                 convoy.setPathLoop(new int[][] { {
                     3, 0
                 }, {

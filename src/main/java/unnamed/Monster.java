@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 public class Monster {
     private RescueMissionCanvas game;
     public static final byte[][] DIRECTIONS = {new byte[]{0, 1, 0, -1, 1, 1, -1, -1}, new byte[]{-1, 0, 1, 0, -1, 1, 1, -1}};
-    public int mode;
+    public int speed;
     private int animFrame;
     private static final byte[] FRAMES = {0, 1, 2, 3, 4, 5, 6, 7};
     public static final int[][] OFFSETS = {new int[]{10, 10, -7, -9}, new int[]{-12, 8, 8, -9}};
@@ -23,17 +23,17 @@ public class Monster {
     private int extraCounter;
     private int[] cooldowns = new int[2];
     public byte deathState;
-    private byte stunTicks;
-    private byte freezeTicks;
+    private byte shootTicks;
+    private byte throwTicks;
     private byte fearTicks;
-    private byte shockTicks;
-    private byte trapTicks;
+    private byte doorTicks;
+    private byte dieTicks;
     private int[][] waypoints;
     private int waypointIndex;
     private boolean chasing;
     private boolean loopPath;
     private long deathTime;
-    public boolean alive;
+    public boolean respawns;
     private byte difficulty;
 
     public Monster(RescueMissionCanvas canvas) {
@@ -52,7 +52,7 @@ public class Monster {
     }
 
     public void reset() {
-        this.mode = 0;
+        this.speed = 0;
         this.health = 100 * (this.difficulty + 1);
         if (this.game.levelIndex == 7) {
             this.health = 4000;
@@ -60,14 +60,14 @@ public class Monster {
         this.limit = 99;
         this.waitTicks = 0;
         this.animFrame = 1;
-        this.stunTicks = 0;
-        this.freezeTicks = 0;
+        this.shootTicks = 0;
+        this.throwTicks = 0;
         this.cooldowns[0] = 100;
         this.cooldowns[1] = 100;
         this.deathState = 0;
         this.chasing = false;
         this.deathTime = 0L;
-        this.alive = true;
+        this.respawns = true;
     }
 
     public void setPath(int[][] deltas) {
@@ -106,11 +106,11 @@ public class Monster {
                 stream.writeInt(this.cooldowns[i]);
             }
             stream.writeByte(this.deathState);
-            stream.writeByte(this.stunTicks);
-            stream.writeByte(this.freezeTicks);
+            stream.writeByte(this.shootTicks);
+            stream.writeByte(this.throwTicks);
             stream.writeByte(this.fearTicks);
-            stream.writeByte(this.shockTicks);
-            stream.writeByte(this.trapTicks);
+            stream.writeByte(this.doorTicks);
+            stream.writeByte(this.dieTicks);
             if (this.waypoints != null) {
                 stream.writeInt(this.waypoints.length);
                 for (int i2 = 0; i2 < this.waypoints.length; i2++) {
@@ -125,7 +125,7 @@ public class Monster {
             stream.writeBoolean(this.chasing);
             stream.writeBoolean(this.loopPath);
             stream.writeLong(this.deathTime);
-            stream.writeBoolean(this.alive);
+            stream.writeBoolean(this.respawns);
             stream.writeByte(this.difficulty);
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,11 +151,11 @@ public class Monster {
                 this.cooldowns[i] = stream.readInt();
             }
             this.deathState = stream.readByte();
-            this.stunTicks = stream.readByte();
-            this.freezeTicks = stream.readByte();
+            this.shootTicks = stream.readByte();
+            this.throwTicks = stream.readByte();
             this.fearTicks = stream.readByte();
-            this.shockTicks = stream.readByte();
-            this.trapTicks = stream.readByte();
+            this.doorTicks = stream.readByte();
+            this.dieTicks = stream.readByte();
             int wpLen = stream.readInt();
             if (wpLen > 0) {
                 this.waypoints = new int[wpLen][2];
@@ -169,7 +169,7 @@ public class Monster {
             this.chasing = stream.readBoolean();
             this.loopPath = stream.readBoolean();
             this.deathTime = stream.readLong();
-            this.alive = stream.readBoolean();
+            this.respawns = stream.readBoolean();
             this.difficulty = stream.readByte();
         } catch (Exception e) {
         }
@@ -185,14 +185,14 @@ public class Monster {
     }
 
     public boolean isDeathExpired() {
-        if (this.alive && this.deathTime != 0 && this.deathState == 1 && System.currentTimeMillis() - this.deathTime > 4000L) {
+        if (this.respawns && this.deathTime != 0 && this.deathState == 1 && System.currentTimeMillis() - this.deathTime > 4000L) {
             return true;
         }
         return false;
     }
 
     public boolean isFree() {
-        return (this.stunTicks != 0 || this.freezeTicks != 0 || this.fearTicks != 0 || this.shockTicks != 0 || this.trapTicks != 0 || this.deathState == 1) ? false : true;
+        return !(this.shootTicks != 0 || this.throwTicks != 0 || this.fearTicks != 0 || this.doorTicks != 0 || this.dieTicks != 0 || this.deathState == 1);
     }
 
     public boolean isAtHome(int level, int tileX, int tileY) {
@@ -235,82 +235,82 @@ public class Monster {
         }
         this.direction = dir;
         if (DIRECTIONS[0][dir] == 0 || DIRECTIONS[1][dir] == 0) {
-            this.mode = 3;
+            this.speed = 3;
         } else {
-            this.mode = 2;
+            this.speed = 2;
         }
         if (this.game.levelIndex == 7) {
-            this.mode = (this.mode * 3) / 2;
+            this.speed = (this.speed * 3) / 2;
         }
     }
 
-    public boolean isStunned() {
-        return this.stunTicks > 0;
+    public boolean isShooting() {
+        return this.shootTicks > 0;
     }
 
-    public boolean isSlowed() {
-        return this.freezeTicks > 0;
+    public boolean isThrowing() {
+        return this.throwTicks > 0;
     }
 
-    public int getSlowAmount() {
-        return (4 - (this.freezeTicks - 2)) / 2;
+    public int getThrowFrame() {
+        return (4 - (this.throwTicks - 2)) / 2;
     }
 
-    public boolean isShocked() {
-        return this.shockTicks > 0;
+    public boolean isOpeningDoor() {
+        return this.doorTicks > 0;
     }
 
-    public int getShockAmount() {
-        return (4 - this.shockTicks) / 2;
+    public int getOpenDoorFrame() {
+        return (4 - this.doorTicks) / 2;
     }
 
-    public boolean isTrapped() {
-        return this.trapTicks > 0 || this.deathState == 1;
+    public boolean isDying() {
+        return this.dieTicks > 0 || this.deathState == 1;
     }
 
-    public int getTrapDelay() {
-        return this.trapTicks > 0 ? (4 - this.trapTicks) / 1 : 3;
+    public int getDieFrame() {
+        return this.dieTicks > 0 ? 4 - this.dieTicks : 3;
     }
 
     public void takeDamage(int amount) {
         this.health -= amount;
         if (this.health <= 0) {
             this.health = 0;
-            if (this.trapTicks == 0 && this.deathState != 1) {
-                this.trapTicks = 4;
+            if (this.dieTicks == 0 && this.deathState != 1) {
+                this.dieTicks = 4;
                 this.game.addKill(0, 0);
                 this.game.playSound(3);
             }
         }
     }
 
-    public void triggerTrapAhead() {
-        int checkX = (this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2)) - 0;
-        int checkY = (this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2)) - 0;
-        if (probeTrap() == 2) {
-            Trap trap = this.game.findDoor(this.level, checkX, checkY);
+    public void openDoorAhead() {
+        int checkX = this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2);
+        int checkY = this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2);
+        if (probeDoor() == 2) {
+            Trap door = this.game.findDoor(this.level, checkX, checkY);
             try {
-                trap.setShortTimeout();
+                door.setShortTimeout();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.shockTicks = 4;
+            this.doorTicks = 4;
         }
     }
 
-    public void freeze() {
-        this.freezeTicks = 6;
+    public void throwGrenade() {
+        this.throwTicks = 6;
     }
 
-    public byte probeTrap() {
+    public byte probeDoor() {
         if (!isFree()) {
             return -1;
         }
-        int checkX = (this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2)) - 0;
-        int checkY = (this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2)) - 0;
-        byte groundTile = this.game.getTileOfLayer(this.level, 1, checkX, checkY);
-        byte doorTile = this.game.getTileOfLayer(this.level, 2, checkX, checkY);
-        if ((groundTile == 110 || groundTile == 111) && doorTile != 0) {
+        int checkX = this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2);
+        int checkY = this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2);
+        byte objectTile = this.game.getTileOfLayer(this.level, 1, checkX, checkY);
+        byte blockTile = this.game.getTileOfLayer(this.level, 2, checkX, checkY);
+        if ((objectTile == 110 || objectTile == 111) && blockTile != 0) {
             for (int i = 0; i < this.game.doors.length; i++) {
                 if (this.game.doors[i].isAtTile(this.level, checkX, checkY)) {
                     return 2;
@@ -329,25 +329,25 @@ public class Monster {
 
     public void update() {
         int range;
-        if (this.stunTicks > 0) {
-            this.stunTicks = (byte) (this.stunTicks - 1);
+        if (this.shootTicks > 0) {
+            this.shootTicks--;
         }
-        if (this.freezeTicks > 0) {
-            this.freezeTicks = (byte) (this.freezeTicks - 1);
-            if (this.freezeTicks == 0) {
+        if (this.throwTicks > 0) {
+            this.throwTicks--;
+            if (this.throwTicks == 0) {
                 this.game.spawnGrenade(this.level, this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2), this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2), DIRECTIONS[0][this.direction] * 3, DIRECTIONS[1][this.direction] * 3, 0, (byte) 1);
             }
         }
         if (this.fearTicks > 0) {
-            this.fearTicks = (byte) (this.fearTicks - 1);
+            this.fearTicks--;
         }
-        if (this.shockTicks > 0) {
-            this.shockTicks = (byte) (this.shockTicks - 1);
+        if (this.doorTicks > 0) {
+            this.doorTicks--;
             return;
         }
-        if (this.trapTicks > 0) {
-            this.trapTicks = (byte) (this.trapTicks - 1);
-            if (this.trapTicks == 0) {
+        if (this.dieTicks > 0) {
+            this.dieTicks--;
+            if (this.dieTicks == 0) {
                 this.deathState = 1;
                 this.deathTime = System.currentTimeMillis();
             }
@@ -358,7 +358,7 @@ public class Monster {
         if (!isFree()) {
             return;
         }
-        if ((!this.chasing || this.game.levelIndex == 7 || this.game.levelIndex == 4) && this.mode == 0 && this.waypoints != null) {
+        if ((!this.chasing || this.game.levelIndex == 7 || this.game.levelIndex == 4) && this.speed == 0 && this.waypoints != null) {
             if (this.waypointIndex < this.waypoints.length) {
                 if (Math.abs(this.waypoints[this.waypointIndex][0] - this.pixelX) < 3 && Math.abs(this.waypoints[this.waypointIndex][1] - this.pixelY) < 3) {
                     if (this.waypointIndex < this.waypoints.length - 1) {
@@ -390,8 +390,8 @@ public class Monster {
         int targetX = this.game.hero.posX;
         int targetY = this.game.hero.posY;
         this.chasing = false;
-        int rangeX = 0;
-        int rangeY = 0;
+        int aimX = 0;
+        int aimY = 0;
         if (this.game.levelIndex == 7) {
             range = 6;
         } else {
@@ -399,25 +399,25 @@ public class Monster {
         }
         if (this.game.hero.selectedSlot != 3 && this.game.layer == this.level && Math.abs(targetX - this.pixelX) < 24 * range && Math.abs(targetY - this.pixelY) < 24 * range) {
             if (this.game.levelIndex != 4 && this.game.levelIndex != 7) {
-                this.mode = 0;
+                this.speed = 0;
             }
             this.chasing = true;
-            rangeX = targetX;
-            rangeY = targetY;
+            aimX = targetX;
+            aimY = targetY;
         }
         if (this.game.levelIndex != 7) {
             for (int h = 0; h < this.game.hostages.length; h++) {
                 if (this.game.hostages[h].level == this.level && this.game.hostages[h].canAct() && this.game.hostages[h].mode == 1 && Math.abs(this.game.hostages[h].posX - this.pixelX) < 72 && Math.abs(this.game.hostages[h].posY - this.pixelY) < 72) {
-                    this.mode = 0;
+                    this.speed = 0;
                     this.chasing = true;
-                    rangeX = this.game.hostages[h].posX;
-                    rangeY = this.game.hostages[h].posY;
+                    aimX = this.game.hostages[h].posX;
+                    aimY = this.game.hostages[h].posY;
                 }
             }
         }
-        if (this.mode > 0) {
-            int newX = this.pixelX + (DIRECTIONS[0][this.direction] * this.mode);
-            int newY = this.pixelY + (DIRECTIONS[1][this.direction] * this.mode);
+        if (this.speed > 0) {
+            int newX = this.pixelX + (DIRECTIONS[0][this.direction] * this.speed);
+            int newY = this.pixelY + (DIRECTIONS[1][this.direction] * this.speed);
             if (newX < 12) {
                 newX = 12;
             }
@@ -430,10 +430,10 @@ public class Monster {
             if (newY > this.game.getLevelPixelHeight() - 12) {
                 newY = this.game.getLevelPixelHeight() - 12;
             }
-            if (this.game.getTile(2, newX + (DIRECTIONS[0][this.direction] * this.mode), newY + (DIRECTIONS[1][this.direction] * this.mode) + 1) == 100) {
+            if (this.game.getTile(2, newX + (DIRECTIONS[0][this.direction] * this.speed), newY + (DIRECTIONS[1][this.direction] * this.speed) + 1) == 100) {
                 newX = this.pixelX;
                 newY = this.pixelY;
-                triggerTrapAhead();
+                openDoorAhead();
             }
             this.pixelX = newX;
             this.pixelY = newY;
@@ -442,42 +442,42 @@ public class Monster {
                 this.animFrame = 0;
             }
             if (this.waypoints != null && this.waypointIndex < this.waypoints.length && Math.abs(this.waypoints[this.waypointIndex][0] - this.pixelX) < 3 && Math.abs(this.waypoints[this.waypointIndex][1] - this.pixelY) < 3) {
-                this.mode = 0;
+                this.speed = 0;
             }
             if (this.waypoints != null && this.waypointIndex >= this.waypoints.length) {
-                this.mode = 0;
+                this.speed = 0;
             }
         } else {
-            if (Math.abs(rangeX - this.pixelX) < 12) {
-                if (rangeY < this.pixelY) {
+            if (Math.abs(aimX - this.pixelX) < 12) {
+                if (aimY < this.pixelY) {
                     this.direction = 0;
                 } else {
                     this.direction = 2;
                 }
-            } else if (Math.abs(rangeY - this.pixelY) < 12) {
-                if (rangeX < this.pixelX) {
+            } else if (Math.abs(aimY - this.pixelY) < 12) {
+                if (aimX < this.pixelX) {
                     this.direction = 3;
                 } else {
                     this.direction = 1;
                 }
-            } else if (rangeX < this.pixelX && rangeY < this.pixelY) {
+            } else if (aimX < this.pixelX && aimY < this.pixelY) {
                 this.direction = 7;
-            } else if (rangeX > this.pixelX && rangeY < this.pixelY) {
+            } else if (aimX > this.pixelX && aimY < this.pixelY) {
                 this.direction = 4;
-            } else if (rangeX >= this.pixelX || rangeY <= this.pixelY) {
+            } else if (aimX >= this.pixelX || aimY <= this.pixelY) {
                 this.direction = 5;
             } else {
                 this.direction = 6;
             }
         }
         if (this.game.levelIndex != 7) {
-            for (int h2 = 0; h2 < this.game.hostages.length; h2++) {
-                if (this.game.hostages[h2].level == this.level && this.game.hostages[h2].canAct() && this.game.hostages[h2].mode == 1 && Math.abs(this.game.hostages[h2].posX - this.pixelX) < 72 && Math.abs(this.game.hostages[h2].posY - this.pixelY) < 72 && this.game.random.nextInt() % 3 == 0) {
+            for (int h = 0; h < this.game.hostages.length; h++) {
+                if (this.game.hostages[h].level == this.level && this.game.hostages[h].canAct() && this.game.hostages[h].mode == 1 && Math.abs(this.game.hostages[h].posX - this.pixelX) < 72 && Math.abs(this.game.hostages[h].posY - this.pixelY) < 72 && this.game.random.nextInt() % 3 == 0) {
                     byte tile1 = this.game.getTileOfLayer(this.level, 2, this.pixelX + (DIRECTIONS[0][this.direction] * 24), this.pixelY + (DIRECTIONS[1][this.direction] * 24));
                     byte tile2 = this.game.getTileOfLayer(this.level, 2, this.pixelX + ((DIRECTIONS[0][this.direction] * 24) * 2), this.pixelY + ((DIRECTIONS[1][this.direction] * 24) * 2));
                     if (tile1 < 100 && tile2 < 100) {
-                        int targetHX = this.game.hostages[h2].posX;
-                        int targetHY = this.game.hostages[h2].posY;
+                        int targetHX = this.game.hostages[h].posX;
+                        int targetHY = this.game.hostages[h].posY;
                         if (Math.abs(targetHX - this.pixelX) < 12) {
                             if (targetHY < this.pixelY) {
                                 this.direction = 0;
@@ -499,28 +499,28 @@ public class Monster {
                         } else {
                             this.direction = 6;
                         }
-                        this.stunTicks = 5;
-                        this.game.spawnGrenade(this.level, (this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2)) - 0, (this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2)) - 0, DIRECTIONS[0][this.direction] * 5, DIRECTIONS[1][this.direction] * 5, 0, (byte) 0);
+                        this.shootTicks = 5;
+                        this.game.spawnGrenade(this.level, this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2), this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2), DIRECTIONS[0][this.direction] * 5, DIRECTIONS[1][this.direction] * 5, 0, (byte) 0);
                         return;
                     }
                 }
             }
         }
-        boolean fireRateCheck = true;
+        boolean mayShoot = true;
         if ((this.game.levelIndex == 7 || this.game.levelIndex == 4) && !isPathDone()) {
-            fireRateCheck = false;
+            mayShoot = false;
             this.chasing = false;
         }
-        if (fireRateCheck && this.game.hero.selectedSlot != 3 && this.game.layer == this.level && this.game.levelIndex > 1 && this.game.gameState == 0 && Math.abs(targetX - this.pixelX) < 24 * range && Math.abs(targetY - this.pixelY) < 24 * range && this.game.random.nextInt() % 3 == 0) {
-            byte tile12 = this.game.getTileOfLayer(this.level, 2, this.pixelX + (DIRECTIONS[0][this.direction] * 24), this.pixelY + (DIRECTIONS[1][this.direction] * 24));
-            byte tile22 = this.game.getTileOfLayer(this.level, 2, this.pixelX + ((DIRECTIONS[0][this.direction] * 24) * 2), this.pixelY + ((DIRECTIONS[1][this.direction] * 24) * 2));
-            if ((tile12 < 100 && tile22 < 100) || this.game.levelIndex == 7 || this.game.levelIndex == 4) {
+        if (mayShoot && this.game.hero.selectedSlot != 3 && this.game.layer == this.level && this.game.levelIndex > 1 && this.game.gameState == 0 && Math.abs(targetX - this.pixelX) < 24 * range && Math.abs(targetY - this.pixelY) < 24 * range && this.game.random.nextInt() % 3 == 0) {
+            byte tile1 = this.game.getTileOfLayer(this.level, 2, this.pixelX + (DIRECTIONS[0][this.direction] * 24), this.pixelY + (DIRECTIONS[1][this.direction] * 24));
+            byte tile2 = this.game.getTileOfLayer(this.level, 2, this.pixelX + ((DIRECTIONS[0][this.direction] * 24) * 2), this.pixelY + ((DIRECTIONS[1][this.direction] * 24) * 2));
+            if ((tile1 < 100 && tile2 < 100) || this.game.levelIndex == 7 || this.game.levelIndex == 4) {
                 if (this.difficulty == 1 && this.game.frameCount % 4 == 0) {
-                    this.freezeTicks = 6;
+                    this.throwTicks = 6;
                     return;
                 }
-                this.stunTicks = 5;
-                this.game.spawnGrenade(this.level, (this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2)) - 0, (this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2)) - 0, DIRECTIONS[0][this.direction] * 5, DIRECTIONS[1][this.direction] * 5, 0, (byte) 0);
+                this.shootTicks = 5;
+                this.game.spawnGrenade(this.level, this.pixelX + ((DIRECTIONS[0][this.direction] * 24) / 2), this.pixelY + ((DIRECTIONS[1][this.direction] * 24) / 2), DIRECTIONS[0][this.direction] * 5, DIRECTIONS[1][this.direction] * 5, 0, (byte) 0);
             }
         }
     }

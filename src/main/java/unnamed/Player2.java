@@ -265,7 +265,7 @@ public class Player2 {
             int homeX = monster.getHomeTileX();
             int homeY = monster.getHomeTileY();
             if(doorX == homeX && Math.abs(doorY - homeY) < 3 || doorY == homeY && Math.abs(doorX - homeX) < 3) {
-              monster.alive = false;
+              monster.respawns = false;
               return;
             }
           }

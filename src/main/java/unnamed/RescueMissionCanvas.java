@@ -820,20 +820,20 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         if (h.deathState != 1) {
             g.drawImage(characterShadow, sx, sy, Graphics.TOP | Graphics.LEFT);
         }
-        if (h.isTrapped()) {
-            g.drawImage(terroristDieImage, sx, sy - h.getTrapDelay() * 24, Graphics.TOP | Graphics.LEFT);
-        } else if (h.isSlowed()) {
-            g.drawImage(terroristGrenadeImages[h.direction], sx, sy - h.getSlowAmount() * 24, Graphics.TOP | Graphics.LEFT);
+        if (h.isDying()) {
+            g.drawImage(terroristDieImage, sx, sy - h.getDieFrame() * 24, Graphics.TOP | Graphics.LEFT);
+        } else if (h.isThrowing()) {
+            g.drawImage(terroristGrenadeImages[h.direction], sx, sy - h.getThrowFrame() * 24, Graphics.TOP | Graphics.LEFT);
         } else {
-            if (h.isShocked()) {
-                g.drawImage(terroristOpenDoorImage, sx, sy - h.getShockAmount() * 24, Graphics.TOP | Graphics.LEFT);
+            if (h.isOpeningDoor()) {
+                g.drawImage(terroristOpenDoorImage, sx, sy - h.getOpenDoorFrame() * 24, Graphics.TOP | Graphics.LEFT);
             } else {
-                if (h.mode == 0) {
+                if (h.speed == 0) {
                     g.drawImage(terroristStandImage, sx, sy - h.direction * 24, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.drawImage(terroristRunImages[h.direction], sx, sy - h.getFrameValue() * 24, Graphics.TOP | Graphics.LEFT);
                 }
-                if (h.isStunned()) {
+                if (h.isShooting()) {
                     g.drawImage(heroShootImage, sx, sy - h.direction * 24, Graphics.TOP | Graphics.LEFT);
                 }
             }
