@@ -12,29 +12,29 @@ public class Enemy {
   private int animFrame;
   private static final byte[] animFrames = { 0, 1, 2, 3, 4, 5, 6, 7 };
   private byte[] script;
-  private String[] scriptNames;
+  private String[] scriptLines;
   private int scriptIndex;
   public int facing;
   public int level;
   public int posX;
   public int posY;
-  private byte stunTimer;
+  private byte dieTimer;
   public byte mode;
   private int hp;
   private int[][] waypoints;
   private int waypointIndex;
   private int stepLength;
-  private byte pauseTimer;
+  private byte doorTimer;
 
   public Enemy(RescueMissionCanvas rmController) {
     world = rmController;
   }
 
-  public void placeAt(int level0, int tileX0, int tileY1, int rotation0) {
+  public void placeAt(int level0, int x0, int y0, int facing0) {
     level = level0;
-    posX = tileX0;
-    posY = tileY1;
-    facing = rotation0;
+    posX = x0;
+    posY = y0;
+    facing = facing0;
     reset();
   }
 
@@ -44,20 +44,20 @@ public class Enemy {
     animFrame = 1;
     scriptIndex = -1;
     script = null;
-    scriptNames = null;
-    pauseTimer = 0;
-    stunTimer = 0;
+    scriptLines = null;
+    doorTimer = 0;
+    dieTimer = 0;
   }
 
-  public void setWaypoints(int[][] guide0) {
-    int tileX = posX;
-    int tileY = posY;
-    waypoints = new int[guide0.length][2];
-    for(int i = 0; i < guide0.length; ++i) {
-      waypoints[i][0] = tileX + guide0[i][0] * 24;
-      waypoints[i][1] = tileY + guide0[i][1] * 24;
-      tileX = waypoints[i][0];
-      tileY = waypoints[i][1];
+  public void setWaypoints(int[][] deltas) {
+    int x = posX;
+    int y = posY;
+    waypoints = new int[deltas.length][2];
+    for(int i = 0; i < deltas.length; ++i) {
+      waypoints[i][0] = x + deltas[i][0] * 24;
+      waypoints[i][1] = y + deltas[i][1] * 24;
+      x = waypoints[i][0];
+      y = waypoints[i][1];
     }
     waypointIndex = 0;
   }
@@ -68,13 +68,13 @@ public class Enemy {
       out.writeInt(level);
       out.writeInt(posX);
       out.writeInt(posY);
-      out.writeByte(stunTimer);
+      out.writeByte(dieTimer);
       out.writeByte(mode);
       out.writeInt(hp);
       out.writeInt(waypoints.length);
       for(int i = 0; i < waypoints.length; ++i) {
-        for(int i0 = 0; i0 < waypoints[i].length; ++i0) {
-          out.writeInt(waypoints[i][i0]);
+        for(int j = 0; j < waypoints[i].length; ++j) {
+          out.writeInt(waypoints[i][j]);
         }
       }
       out.writeInt(waypointIndex);
@@ -93,13 +93,13 @@ public class Enemy {
       level = in.readInt();
       posX = in.readInt();
       posY = in.readInt();
-      stunTimer = in.readByte();
+      dieTimer = in.readByte();
       mode = in.readByte();
       hp = in.readInt();
       waypoints = new int[in.readInt()][2];
       for(int i = 0; i < waypoints.length; ++i) {
-        for(int i0 = 0; i0 < waypoints[i].length; ++i0) {
-          waypoints[i][i0] = in.readInt();
+        for(int j = 0; j < waypoints[i].length; ++j) {
+          waypoints[i][j] = in.readInt();
         }
       }
       waypointIndex = in.readInt();
@@ -111,9 +111,9 @@ public class Enemy {
     return in;
   }
 
-  public void setScript(byte[] root, String[] names) {
-    script = root;
-    scriptNames = names;
+  public void setScript(byte[] speakers, String[] lines) {
+    script = speakers;
+    scriptLines = lines;
   }
 
   public boolean hasNextCommand() {
@@ -137,22 +137,22 @@ public class Enemy {
     }
   }
 
-  public byte currentCommand() {
+  public byte currentSpeaker() {
     if(scriptIndex < script.length) {
       return script[scriptIndex];
     }
     return 0;
   }
 
-  public String currentName() {
-    if(scriptIndex < scriptNames.length) {
-      return scriptNames[scriptIndex];
+  public String currentLine() {
+    if(scriptIndex < scriptLines.length) {
+      return scriptLines[scriptIndex];
     }
     return null;
   }
 
   public boolean canAct() {
-    return pauseTimer == 0 && stunTimer == 0 && mode != 3;
+    return doorTimer == 0 && dieTimer == 0 && mode != 3;
   }
 
   public void shiftVertical(int deltaY) {
@@ -200,46 +200,46 @@ public class Enemy {
     animFrame = 1;
   }
 
-  public boolean isStunned() {
-    return stunTimer > 0 || mode == 3;
+  public boolean isDying() {
+    return dieTimer > 0 || mode == 3;
   }
 
-  public int getStunFrames() {
-    if(stunTimer > 0) {
-      return (4 - stunTimer) / 1;
+  public int getDieFrame() {
+    if(dieTimer > 0) {
+      return 4 - dieTimer;
     }
-    return 97 - 94;
+    return 3;
   }
 
   public void damage(int by) {
     hp -= by;
     if(hp <= 0) {
       hp = 0;
-      if(stunTimer == 0 && mode != 3) {
-        stunTimer = 4;
+      if(dieTimer == 0 && mode != 3) {
+        dieTimer = 4;
         world.playSound(3);
       }
     }
   }
 
-  public void attackPlayer() {
+  public void openDoorAhead() {
     int sx = posX + directionOffsets[0][facing] * 24 / 2;
     int sy = posY + directionOffsets[1][facing] * 24 / 2;
-    if(probeAttack() == 2) {
+    if(probeDoor() == 2) {
       world.findDoor(level, sx, sy);
-      pauseTimer = 4;
+      doorTimer = 4;
     }
   }
 
-  public byte probeAttack() {
+  public byte probeDoor() {
     if(!canAct()) {
       return -1;
     }
     int sx = posX + directionOffsets[0][facing] * 24 / 2;
     int sy = posY + directionOffsets[1][facing] * 24 / 2;
-    byte set = world.getTileOfLayer(level, 1, sx, sy);
-    byte deco = world.getTileOfLayer(level, 2, sx, sy);
-    if((set == 110 || set == 111) && deco != 0) {
+    byte objectTile = world.getTileOfLayer(level, 1, sx, sy);
+    byte blockTile = world.getTileOfLayer(level, 2, sx, sy);
+    if((objectTile == 110 || objectTile == 111) && blockTile != 0) {
       for(int i = 0; i < world.doors.length; ++i) {
         if(world.doors[i].isAtTile(level, sx, sy) && !world.doors[i].triggered && !world.doors[i].isActive) {
           return 2;
@@ -249,22 +249,22 @@ public class Enemy {
     return -1;
   }
 
-  public boolean isFlashing() {
-    return pauseTimer > 0;
+  public boolean isOpeningDoor() {
+    return doorTimer > 0;
   }
 
-  public int getFlashFrame() {
-    return (4 - pauseTimer) / 2;
+  public int getOpenDoorFrame() {
+    return (4 - doorTimer) / 2;
   }
 
   public void update() {
-    if(pauseTimer > 0) {
-      pauseTimer--;
+    if(doorTimer > 0) {
+      doorTimer--;
       return;
     }
-    if(stunTimer > 0) {
-      stunTimer--;
-      if(stunTimer == 0) {
+    if(dieTimer > 0) {
+      dieTimer--;
+      if(dieTimer == 0) {
         mode = 3;
       }
     }
@@ -298,17 +298,17 @@ public class Enemy {
 // update location
         int moveX = posX + directionOffsets[0][facing] * (stepLength + world.frameCount % 2);
         int moveY = posY + directionOffsets[1][facing] * (stepLength + world.frameCount % 2);
-        if(moveX < 8 + 4) {
-          moveX = 8 + 4;
+        if(moveX < 12) {
+          moveX = 12;
         }
-        if(moveY < 8 + 4) {
-          moveY = 8 + 4;
+        if(moveY < 12) {
+          moveY = 12;
         }
-        if(moveX > world.getLevelPixelWidth() - (8 + 4)) {
-          moveX = world.getLevelPixelWidth() - (8 + 4);
+        if(moveX > world.getLevelPixelWidth() - 12) {
+          moveX = world.getLevelPixelWidth() - 12;
         }
-        if(moveY > world.getLevelPixelHeight() - (8 + 4)) {
-          moveY = world.getLevelPixelHeight() - (8 + 4);
+        if(moveY > world.getLevelPixelHeight() - 12) {
+          moveY = world.getLevelPixelHeight() - 12;
         }
         int stepOffs = 1;
         if(world.levelIndex == 1) {
@@ -331,7 +331,7 @@ public class Enemy {
             moveX = posX;
             moveY = posY;
             setMode((byte) 2);
-            attackPlayer();
+            openDoorAhead();
           }
         }
         posX = moveX;

@@ -275,7 +275,7 @@ public abstract class GameStrings {
         "Hostage", 
     };
 
-    public static final byte[] defaultFlags = {
+    public static final byte[] hostageSpeechSpeakers = {
         (byte)0x01, 
         (byte)0x00, 
         (byte)0x01,

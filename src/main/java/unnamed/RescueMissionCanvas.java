@@ -658,12 +658,12 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                 g.drawImage(redBarImage, 8 - (4000 - terrorists[0].health) * 57 / 4000, 4, Graphics.TOP | Graphics.LEFT);
                 resetClip(g);
             }
-            if (gameState == 1 && activeSpeaker != null && activeSpeaker.currentName() != null) {
+            if (gameState == 1 && activeSpeaker != null && activeSpeaker.currentLine() != null) {
                 g.drawImage(dialogImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 g.setColor(0xFFFF00);
-                g.drawString(GameStrings.speakerNames[activeSpeaker.currentCommand()] + ":", 12, 277, Graphics.TOP | Graphics.LEFT);
+                g.drawString(GameStrings.speakerNames[activeSpeaker.currentSpeaker()] + ":", 12, 277, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString(activeSpeaker.currentName(), dialogImage.getWidth() / 2 + 3, 293, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(activeSpeaker.currentLine(), dialogImage.getWidth() / 2 + 3, 293, Graphics.TOP | Graphics.HCENTER);
             } else if (gameState == 2) {
                 g.drawImage(dialogImage, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 setClipRect(g, 225, 283, scrollImage.getWidth() / 4, scrollImage.getHeight());
@@ -864,16 +864,16 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         if (h.mode != 3) {
             g.drawImage(characterShadow, sx, sy, Graphics.TOP | Graphics.LEFT);
         }
-        if (h.isStunned()) {
-            g.drawImage(hostageDieImage, sx, sy - h.getStunFrames() * 24, Graphics.TOP | Graphics.LEFT);
+        if (h.isDying()) {
+            g.drawImage(hostageDieImage, sx, sy - h.getDieFrame() * 24, Graphics.TOP | Graphics.LEFT);
         } else if (h.mode == 0) {
             if (gameState == 1) {
                 g.drawImage(hostageStandImage, sx, sy - h.facing * 24, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.drawImage(hostageCrouchImage, sx, sy - h.facing * 24, Graphics.TOP | Graphics.LEFT);
             }
-        } else if (h.isFlashing()) {
-            g.drawImage(hostageOpenDoorImage, sx, sy - h.getFlashFrame() * 24, Graphics.TOP | Graphics.LEFT);
+        } else if (h.isOpeningDoor()) {
+            g.drawImage(hostageOpenDoorImage, sx, sy - h.getOpenDoorFrame() * 24, Graphics.TOP | Graphics.LEFT);
         } else if (h.mode == 1) {
             g.drawImage(hostageRunImages[h.facing], sx, sy - h.getFrame() * 24, Graphics.TOP | Graphics.LEFT);
         } else {
@@ -1316,7 +1316,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                             hostages[ei].setWaypoints(new int[][]{
                                 {-2, 0}, {0, 6}, {-1, 0}, {0, 11}
                             });
-                            hostages[ei++].setScript(GameStrings.defaultFlags, GameStrings.hostageSpeechTexts);
+                            hostages[ei++].setScript(GameStrings.hostageSpeechSpeakers, GameStrings.hostageSpeechTexts);
                         } else if (levelIndex == 2) {
                             hostages[ei++].setWaypoints(new int[][]{
                                 {-13, 0}, {0, -5}, {2, 0}, {0, 2}, {11, 0}, {0, -4}, {-7, 0}, {0, 6},
@@ -2052,7 +2052,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                 hostages[i] = new Enemy(this);
                 dataIn = hostages[i].loadState(dataIn);
                 if (levelIndex == 1) {
-                    hostages[i].setScript(GameStrings.defaultFlags, GameStrings.hostageSpeechTexts);
+                    hostages[i].setScript(GameStrings.hostageSpeechSpeakers, GameStrings.hostageSpeechTexts);
                 }
             }
             s = dataIn.readInt();
