@@ -8,8 +8,8 @@ public class Bot {
 
     public final RescueMissionCanvas game;
 
-    public Bot(RescueMissionN73 midlet) {
-        game = RescueMissionN73.getGame(midlet);
+    public Bot(RescueMissionN73 midlet) throws Exception {
+        game = (RescueMissionCanvas) Phone.get(midlet, "game");
     }
 
     /** From a briefing: fire, and wait for the level to run. */

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import com.dralelio.mobile.RescueMissionN73.Phone;
@@ -12,7 +14,9 @@ public class DefeatTest {
     @Test
     public void trainingIsLostWhenTheHostageDies() throws Exception {
         RescueMissionN73 midlet = Phone.start();
-        RescueMissionN73.setCurrentLevel(midlet, 3); //Level 4 was the last one won
+        Field currentLevel = RescueMissionN73.class.getDeclaredField("currentLevel");
+        currentLevel.setAccessible(true);
+        currentLevel.setInt(midlet, 3); //Level 4 was the last one won
         Phone.press(Phone.SELECT);
         Bot bot = new Bot(midlet);
         RescueMissionCanvas game = bot.game;
@@ -39,8 +43,8 @@ public class DefeatTest {
         assertTrue(first, GameStrings.failureTexts[0].startsWith(first));
         Phone.press(Phone.SELECT);
         assertEquals(9, Phone.getInt(midlet.menu, "screen"));
-        assertEquals(0, RescueMissionN73.getCurrentLevel(midlet)); //The totals sum up to the level lost
-        assertFalse(RescueMissionN73.getLevelCompleted(midlet)[0]);
+        assertEquals(0, Phone.getInt(midlet, "currentLevel")); //The totals sum up to the level lost
+        assertFalse(((boolean[]) Phone.get(midlet, "levelCompleted"))[0]);
         assertFalse(midlet.levelsExist());
         Phone.press(Phone.SELECT);
         assertEquals(0, Phone.getInt(midlet.menu, "screen"));

@@ -13,7 +13,7 @@ public class LastLevelTest {
     public void keycodeIsWonWithTheKeycardAndEndsOnTheMedal() throws Exception {
         RescueMissionN73 midlet = Phone.start();
         for (int i = 0; i < 9; i++) {
-            RescueMissionN73.getLevelCompleted(midlet)[i] = true;
+            ((boolean[]) Phone.get(midlet, "levelCompleted"))[i] = true;
         }
         Phone.press(Phone.SELECT); //Start
         Phone.press(Phone.SELECT); //Select Level
@@ -45,8 +45,8 @@ public class LastLevelTest {
         Phone.waitForMenu(5000);
         Phone.press(Phone.SELECT);
         assertEquals(9, Phone.getInt(midlet.menu, "screen"));
-        assertTrue(RescueMissionN73.getLevelCompleted(midlet)[9]);
-        assertEquals(5000, RescueMissionN73.getExtras(midlet)[9]);
+        assertTrue(((boolean[]) Phone.get(midlet, "levelCompleted"))[9]);
+        assertEquals(5000, ((int[]) Phone.get(midlet, "extras"))[9]);
         Phone.press(Phone.SELECT);
         assertEquals(13, Phone.getInt(midlet.menu, "screen")); //The medal
         Phone.press(Phone.SELECT);

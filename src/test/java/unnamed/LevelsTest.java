@@ -15,8 +15,8 @@ public class LevelsTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         midlet = Phone.start();
-        java.util.Arrays.fill(RescueMissionN73.getLevelCompleted(midlet), true);
-        java.util.Arrays.fill(RescueMissionN73.getExtras(midlet), 100);
+        java.util.Arrays.fill((boolean[]) Phone.get(midlet, "levelCompleted"), true);
+        java.util.Arrays.fill((int[]) Phone.get(midlet, "extras"), 100);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class LevelsTest {
 
     @Test
     public void everyLevelLoadsAndItsScriptRuns() throws Exception {
-        int[] extras = RescueMissionN73.getExtras(midlet);
+        int[] extras = (int[]) Phone.get(midlet, "extras");
         for (int level = 0; level <= 10; level++) {
             extras[8] = level == 9 ? 5000 : 0;
             Phone.press(Phone.SELECT);

@@ -24,7 +24,7 @@ public class SaveTest {
                 return full ? 0 : super.getSizeAvailable(store);
             }
         });
-        RescueMissionN73.getLevelCompleted(midlet)[0] = true;
+        ((boolean[]) Phone.get(midlet, "levelCompleted"))[0] = true;
         Phone.press(Phone.SELECT); //Start
         Phone.press(Phone.SELECT); //Select Level
         Phone.press(Phone.DOWN);

@@ -116,7 +116,7 @@ public class TrainingTest {
         assertEquals(7, Phone.getInt(midlet.menu, "screen"));
         Phone.press(Phone.SELECT);
         assertEquals(9, Phone.getInt(midlet.menu, "screen"));
-        assertTrue(RescueMissionN73.getLevelCompleted(midlet)[0]);
+        assertTrue(((boolean[]) Phone.get(midlet, "levelCompleted"))[0]);
         RecordStore rs = RecordStore.openRecordStore("RM_Levels", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
         rs.closeRecordStore();

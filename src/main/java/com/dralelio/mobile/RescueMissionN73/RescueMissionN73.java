@@ -450,8 +450,8 @@ public class RescueMissionN73 extends MIDlet {
                         g.drawImage(images.logo, getWidth() / 2, 95, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(images.bar, 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                         //Draw the progress bar
-                        if (getGame(RescueMissionN73.this) != null) { //Asset load progress
-                            int i = getGame(RescueMissionN73.this).getLoadProgress() * getWidth() / 100;
+                        if (game != null) { //Asset load progress
+                            int i = game.getLoadProgress() * getWidth() / 100;
                             fillQuad(g, i, 95, getWidth(), 100, 0x77000000);
                         } else {
                             //Totally grey
@@ -512,9 +512,9 @@ public class RescueMissionN73 extends MIDlet {
                             images.unload();
 
                             menu = new MenuScreen();
-                            setGame(RescueMissionN73.this, new RescueMissionCanvas(getInstance()));
+                            game = new RescueMissionCanvas(getInstance());
 
-                            getGame(RescueMissionN73.this).loadAssets();
+                            game.loadAssets();
 
                             stopThread();
                         }
@@ -632,7 +632,7 @@ public class RescueMissionN73 extends MIDlet {
                     if (!levelCompleted[0]) {
                         levelIndex = 0;
                         setScreen((byte) 6);
-                    } else if (getGame(RescueMissionN73.this).hasSavedGame()) {
+                    } else if (game.hasSavedGame()) {
                         setItems(new String[]{"Continue", "Select Level", "New Campaign"},
                                 new byte[]{5, 6, 10},
                                 new byte[]{1, 0});
@@ -694,104 +694,104 @@ public class RescueMissionN73 extends MIDlet {
                                 s = GameStrings.reinstateTexts[0];
                                 break;
                             case 1:
-                                if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
+                                if (game.getKills(0, 0) == game.getKills(1, 0)) {
                                     s = GameStrings.conspiracyDebriefTexts[0] + "\n";
                                 }
                                 s += GameStrings.conspiracyDebriefTexts[1];
-                                if (getGame(RescueMissionN73.this).hero.hasDocument) {
+                                if (game.hero.hasDocument) {
                                     s += "\n" + GameStrings.conspiracyDebriefTexts[2];
                                 }
-                                if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
+                                if (game.getRemainingTime() == 0) {
                                     s += "\n\n" + GameStrings.conspiracyDebriefTexts[3];
                                 }
                                 break;
                             case 2:
-                                if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
+                                if (game.getKills(0, 0) == game.getKills(1, 0)) {
                                     s = GameStrings.ceoDebriefTexts[0] + "\n";
                                 }
 
-                                if (getGame(RescueMissionN73.this).getKills(0, 1) == getGame(RescueMissionN73.this).getKills(1, 1)) {
+                                if (game.getKills(0, 1) == game.getKills(1, 1)) {
                                     s += GameStrings.ceoDebriefTexts[1];
                                 } else {
                                     s += GameStrings.ceoDebriefTexts[2];
                                 }
 
-                                if (getGame(RescueMissionN73.this).hero.hasDocument) {
+                                if (game.hero.hasDocument) {
                                     s += "\n" + GameStrings.ceoDebriefTexts[3];
                                 }
-                                if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
+                                if (game.getRemainingTime() == 0) {
                                     s += "\n\n" + GameStrings.ceoDebriefTexts[4];
                                 }
                                 break;
                             case 3:
-                                if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
+                                if (game.getKills(0, 0) == game.getKills(1, 0)) {
                                     s = GameStrings.factoryDebriefTexts[0] + "\n";
                                 } else {
                                     s += GameStrings.factoryDebriefTexts[1];
                                 }
-                                if (getGame(RescueMissionN73.this).hero.hasDocument) {
+                                if (game.hero.hasDocument) {
                                     s += "\n" + GameStrings.factoryDebriefTexts[2];
                                 }
-                                if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
+                                if (game.getRemainingTime() == 0) {
                                     s += "\n\n" + GameStrings.factoryDebriefTexts[3];
                                 }
                                 break;
                             case 4:
-                                if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
+                                if (game.getKills(0, 0) == game.getKills(1, 0)) {
                                     s += GameStrings.defuseDebriefTexts[0] + "\n";
                                 }
 
-                                if (getGame(RescueMissionN73.this).getKills(0, 1) == getGame(RescueMissionN73.this).getKills(1, 1)) {
+                                if (game.getKills(0, 1) == game.getKills(1, 1)) {
                                     s += GameStrings.defuseDebriefTexts[1] + "\n";
 
                                 }
                                 s += GameStrings.defuseDebriefTexts[2];
                                 break;
                             case 5:
-                                if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
+                                if (game.getKills(0, 0) == game.getKills(1, 0)) {
                                     s = GameStrings.copSearchDebriefTexts[0] + "\n";
                                 }
 
                                 s += GameStrings.copSearchDebriefTexts[1];
-                                if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
+                                if (game.getRemainingTime() == 0) {
                                     s += "\n\n" + GameStrings.copSearchDebriefTexts[2];
                                 }
                                 break;
                             case 6:
                                 s += GameStrings.copKilledDebriefTexts[0];
 
-                                if (getGame(RescueMissionN73.this).hero.reachedExit) {
+                                if (game.hero.reachedExit) {
                                     s += "\n" + GameStrings.copKilledDebriefTexts[2];
                                 }
-                                if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
+                                if (game.getRemainingTime() == 0) {
                                     s += "\n\n" + GameStrings.copKilledDebriefTexts[3];
                                 }
                                 break;
                             case 7:
-                                if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
+                                if (game.getKills(0, 0) == game.getKills(1, 0)) {
                                     s = GameStrings.senatorsDebriefTexts[0] + "\n";
                                 }
 
                                 s += GameStrings.senatorsDebriefTexts[1];
-                                if (getGame(RescueMissionN73.this).getRemainingTime() == 0 && !isBonusUnlocked()) {
+                                if (game.getRemainingTime() == 0 && !isBonusUnlocked()) {
                                     s += "\n\n" + GameStrings.senatorsDebriefTexts[2];
                                 }
                                 break;
                             case 8:
                                 s += GameStrings.finalDebriefTexts[4];
                                 //Terrorist deaths
-                                if (getGame(RescueMissionN73.this).getKills(0, 0) == getGame(RescueMissionN73.this).getKills(1, 0)) {
+                                if (game.getKills(0, 0) == game.getKills(1, 0)) {
                                     s += GameStrings.finalDebriefTexts[0] + "\n";
                                 }
 
-                                if (getGame(RescueMissionN73.this).getKills(0, 1) == getGame(RescueMissionN73.this).getKills(1, 1)) {
+                                if (game.getKills(0, 1) == game.getKills(1, 1)) {
                                     s += GameStrings.finalDebriefTexts[1];
                                 }
 
-                                if (getGame(RescueMissionN73.this).hero.hasKey) {
+                                if (game.hero.hasKey) {
                                     s += "\n" + GameStrings.finalDebriefTexts[2];
                                 }
-                                if (getGame(RescueMissionN73.this).getRemainingTime() == 0) {
+                                if (game.getRemainingTime() == 0) {
                                     s += "\n\n" + GameStrings.finalDebriefTexts[3];
                                 }
                                 break;
@@ -805,21 +805,21 @@ public class RescueMissionN73 extends MIDlet {
                     } else {//Defeat
                         switch (levelIndex) {
                             case 0:
-                                if (getGame(RescueMissionN73.this).hostages[0].mode == 3) {
+                                if (game.hostages[0].mode == 3) {
                                     s = GameStrings.failureTexts[0];
                                 } else {
                                     s = GameStrings.failureTexts[1];
                                 }
                                 break;
                             case 1:
-                                if (getGame(RescueMissionN73.this).hostages[0].mode == 3) {
+                                if (game.hostages[0].mode == 3) {
                                     s = GameStrings.hostageFailureTexts[0];
                                 } else {
                                     s = GameStrings.hostageFailureTexts[1];
                                 }
                                 break;
                             case 2:
-                                if (getGame(RescueMissionN73.this).hostages[getGame(RescueMissionN73.this).hostages.length - 1].mode == 3) {
+                                if (game.hostages[game.hostages.length - 1].mode == 3) {
                                     s = GameStrings.ceoFailureTexts[0];
                                 } else {
                                     s = GameStrings.ceoFailureTexts[1];
@@ -829,28 +829,28 @@ public class RescueMissionN73 extends MIDlet {
                                 s = GameStrings.deathTexts[0];
                                 break;
                             case 4:
-                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
+                                if (game.hero.dead != 1) {
                                     s = GameStrings.factoryFailureTexts[0];
                                 } else {
                                     s = GameStrings.factoryFailureTexts[1];
                                 }
                                 break;
                             case 5:
-                                if (getGame(RescueMissionN73.this).hostages[0].mode == 3) {
+                                if (game.hostages[0].mode == 3) {
                                     s = GameStrings.hostageDeathTexts[0];
                                 } else {
                                     s = GameStrings.hostageDeathTexts[1];
                                 }
                                 break;
                             case 6:
-                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
+                                if (game.hero.dead != 1) {
                                     s = GameStrings.civiliansDiedTexts[0];
                                 } else {
                                     s = GameStrings.civiliansDiedTexts[1];
                                 }
                                 break;
                             case 7:
-                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
+                                if (game.hero.dead != 1) {
                                     s = GameStrings.senatorDeathTexts[0];
                                 } else {
                                     s = GameStrings.civiliansDiedTexts[1];
@@ -859,7 +859,7 @@ public class RescueMissionN73 extends MIDlet {
                             case 8:
                             case 9:
                             case 10:
-                                if (getGame(RescueMissionN73.this).hero.dead != 1) {
+                                if (game.hero.dead != 1) {
                                     s = GameStrings.presidentDeathTexts[0];
                                 } else {
                                     s = GameStrings.presidentDeathTexts[1];
@@ -914,12 +914,12 @@ public class RescueMissionN73 extends MIDlet {
                         ind--; //Level 10 is stored in the last slot
                     }
                     //Set current level index
-                    setCurrentLevel(RescueMissionN73.this, ind);
+                    currentLevel = ind;
                     if (won) {
-                        int kills = getGame(RescueMissionN73.this).getKills(0, 0) * 10,
-                                save = getGame(RescueMissionN73.this).getKills(0, 1) * 100,
-                                time = getGame(RescueMissionN73.this).getRemainingTime(),
-                                bonus = getGame(RescueMissionN73.this).getBonusScore();
+                        int kills = game.getKills(0, 0) * 10,
+                                save = game.getKills(0, 1) * 100,
+                                time = game.getRemainingTime(),
+                                bonus = game.getBonusScore();
 
                         //Record the level as completed with its score
                         levelCompleted[ind] = true;
@@ -1224,22 +1224,22 @@ public class RescueMissionN73 extends MIDlet {
                     g.drawLine(0, y + cH - 1, getWidth(), y + cH - 1);
 
                     int listY = y + cH + 4; //List Y position
-                    int killPoints = getGame(RescueMissionN73.this).getKills(0, 0) * 10,
-                            savePoints = getGame(RescueMissionN73.this).getKills(0, 1) * 100,
-                            time = getGame(RescueMissionN73.this).getRemainingTime(),
+                    int killPoints = game.getKills(0, 0) * 10,
+                            savePoints = game.getKills(0, 1) * 100,
+                            time = game.getRemainingTime(),
                             bonus;
 
                     if (!won) {
                         time = 0;
                     }
 
-                    bonus = getGame(RescueMissionN73.this).getBonusScore();
+                    bonus = game.getBonusScore();
                     text.drawText(g, "Killed Terr.", 2, listY, (byte) 0, (byte) 1);
                     text.drawText(g, ":", 92, listY, (byte) 0, (byte) 1);
 
-                    text.drawText(g, getGame(RescueMissionN73.this).getKills(0, 0) + "", 135, listY, (byte) 2, (byte) 1);
+                    text.drawText(g, game.getKills(0, 0) + "", 135, listY, (byte) 2, (byte) 1);
                     text.drawText(g, ":", 140, listY, (byte) 2, (byte) 1);
-                    text.drawText(g, "" + getGame(RescueMissionN73.this).getKills(1, 0), 158, listY, (byte) 2, (byte) 1);
+                    text.drawText(g, "" + game.getKills(1, 0), 158, listY, (byte) 2, (byte) 1);
 
                     text.drawText(g, "" + killPoints, 230, listY, (byte) 2, (byte) 1);
                     listY += 12;
@@ -1247,16 +1247,16 @@ public class RescueMissionN73 extends MIDlet {
                     text.drawText(g, "Saved Host.", 2, listY, (byte) 0, (byte) 1);
                     text.drawText(g, ":", 92, listY, (byte) 0, (byte) 1);
 
-                    text.drawText(g, getGame(RescueMissionN73.this).getKills(0, 1) + "", 135, listY, (byte) 2, (byte) 1);
+                    text.drawText(g, game.getKills(0, 1) + "", 135, listY, (byte) 2, (byte) 1);
                     text.drawText(g, ":", 140, listY, (byte) 2, (byte) 1);
-                    text.drawText(g, "" + getGame(RescueMissionN73.this).getKills(1, 1), 158, listY, (byte) 2, (byte) 1);
+                    text.drawText(g, "" + game.getKills(1, 1), 158, listY, (byte) 2, (byte) 1);
 
                     text.drawText(g, "" + savePoints, 230, listY, (byte) 2, (byte) 1);
                     listY += 12;
 
                     text.drawText(g, "Time", 2, listY, (byte) 0, (byte) 1);
                     text.drawText(g, ":", 92, listY, (byte) 0, (byte) 1);
-                    int seconds = getGame(RescueMissionN73.this).getElapsedSeconds();
+                    int seconds = game.getElapsedSeconds();
                     int sec = seconds % 60;
                     String secondsString = sec < 10 ? "0" + sec : "" + sec;
 
@@ -1277,11 +1277,11 @@ public class RescueMissionN73 extends MIDlet {
                     text.drawText(g, "" + total, 230, listY, (byte) 2, (byte) 1);
 
                     int m = 0;
-                    for (int i = 0; i <= getCurrentLevel(RescueMissionN73.this); i++) {
+                    for (int i = 0; i <= currentLevel; i++) {
                         m += scores[i];
                     }
                     if (!won) {
-                        m = m - scores[getCurrentLevel(RescueMissionN73.this)] + total;
+                        m = m - scores[currentLevel] + total;
                     }
                     listY += 12;
                     text.drawText(g, "Subtotal", 2, listY, (byte) 0, (byte) 1);
@@ -1505,7 +1505,7 @@ public class RescueMissionN73 extends MIDlet {
 
             if (screen == 11) { //New campaign warning
                 if (keyCode == -6) { //Wipe saves
-                    getGame(RescueMissionN73.this).deleteSavedGame();
+                    game.deleteSavedGame();
                     deleteLevels();
                     for (int i = 0; i < 10; i++) {
                         levelCompleted[i] = false;
@@ -1899,43 +1899,7 @@ public class RescueMissionN73 extends MIDlet {
         return pReturn;
     }
 
-    public static byte[] getOptions(RescueMissionN73 obj) {
-        return obj.options;
-    }
-
-    public static boolean[] getLevelCompleted(RescueMissionN73 obj) {
-        return obj.levelCompleted;
-    }
-
-    public static RescueMissionCanvas getGame(RescueMissionN73 obj) {
-        return obj.game;
-    }
-
-    public static int[] getExtras(RescueMissionN73 obj) {
-        return obj.extras;
-    }
-
-    public static int[] getScores(RescueMissionN73 obj) {
-        return obj.scores;
-    }
-
-    public static int setCurrentLevel(RescueMissionN73 obj, int currentLevel) {
-        return obj.currentLevel = currentLevel;
-    }
-
-    public static int getCurrentLevel(RescueMissionN73 obj) {
-        return obj.currentLevel;
-    }
-
-    public static byte[] getDefaultOptions() {
-        return defaultOptions;
-    }
-
     public static RescueMissionN73 getInstance() {
         return instance;
-    }
-
-    public static RescueMissionCanvas setGame(RescueMissionN73 obj, RescueMissionCanvas game) {
-        return obj.game = game;
     }
 }

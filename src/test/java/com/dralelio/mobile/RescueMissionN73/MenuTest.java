@@ -97,7 +97,7 @@ public class MenuTest {
 
     @Test
     public void soundTogglesAndDefaultRestoresTheOptions() throws Exception {
-        byte[] options = RescueMissionN73.getOptions(midlet);
+        byte[] options = (byte[]) Phone.get(midlet, "options");
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
@@ -131,7 +131,7 @@ public class MenuTest {
 
     @Test
     public void rebindingAKeySwapsItWithTheControlThatHadItAndTheGameObeys() throws Exception {
-        byte[] options = RescueMissionN73.getOptions(midlet);
+        byte[] options = (byte[]) Phone.get(midlet, "options");
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
@@ -150,12 +150,12 @@ public class MenuTest {
         assertEquals("x8", midlet.substituteKeys("x&5"));
 
         //The game canvas obeys the new keys
-        RescueMissionN73.getLevelCompleted(midlet)[0] = false;
+        ((boolean[]) Phone.get(midlet, "levelCompleted"))[0] = false;
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
         Phone.press('8'); //Start
         Phone.press('8'); //Play the Training
-        final unnamed.RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
+        final unnamed.RescueMissionCanvas game = (unnamed.RescueMissionCanvas) Phone.get(midlet, "game");
         Phone.waitFor("the game", new Phone.Condition() {
             public boolean met() {
                 return Phone.current() == game && game.gameState == 2; //The first hint
@@ -200,8 +200,8 @@ public class MenuTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(0, screen());
 
-        boolean[] completed = RescueMissionN73.getLevelCompleted(midlet);
-        int[] extras = RescueMissionN73.getExtras(midlet);
+        boolean[] completed = (boolean[]) Phone.get(midlet, "levelCompleted");
+        int[] extras = (int[]) Phone.get(midlet, "extras");
         completed[0] = true;
         completed[1] = true;
         completed[2] = true;
@@ -240,7 +240,7 @@ public class MenuTest {
 
     @Test
     public void newCampaignWarnsThenErasesOrCancels() throws Exception {
-        boolean[] completed = RescueMissionN73.getLevelCompleted(midlet);
+        boolean[] completed = (boolean[]) Phone.get(midlet, "levelCompleted");
         completed[0] = true;
         midlet.saveLevels();
         Phone.press(Phone.SELECT);
@@ -260,7 +260,7 @@ public class MenuTest {
     }
 
     private static void winLevel(int levelIndex, boolean document, boolean keycard) throws Exception {
-        unnamed.RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
+        unnamed.RescueMissionCanvas game = (unnamed.RescueMissionCanvas) Phone.get(midlet, "game");
         game.levelIndex = levelIndex + 1;
         game.hero.hasDocument = document;
         game.hero.hasKey = keycard;
@@ -279,7 +279,7 @@ public class MenuTest {
         assertEquals(4, midlet.getLevelIndex()); //Bonus level skipped
         winLevel(2, true, false);
         assertEquals(3, midlet.getLevelIndex());
-        assertEquals(100, RescueMissionN73.getExtras(midlet)[2]);
+        assertEquals(100, ((int[]) Phone.get(midlet, "extras"))[2]);
         winLevel(8, false, false);
         assertEquals(10, midlet.getLevelIndex());
         winLevel(8, false, true);
@@ -289,7 +289,7 @@ public class MenuTest {
         Thread.sleep(3000);
         Phone.press(Phone.SELECT);
         assertEquals(0, screen());
-        java.util.Arrays.fill(RescueMissionN73.getLevelCompleted(midlet), false);
-        java.util.Arrays.fill(RescueMissionN73.getExtras(midlet), 0);
+        java.util.Arrays.fill((boolean[]) Phone.get(midlet, "levelCompleted"), false);
+        java.util.Arrays.fill((int[]) Phone.get(midlet, "extras"), 0);
     }
 }

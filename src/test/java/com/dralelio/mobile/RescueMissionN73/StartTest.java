@@ -16,7 +16,7 @@ public class StartTest {
     @Test
     public void splashLoadsEveryAssetAndReachesTheMainMenu() throws Exception {
         RescueMissionN73 midlet = Phone.start();
-        RescueMissionCanvas game = RescueMissionN73.getGame(midlet);
+        RescueMissionCanvas game = (RescueMissionCanvas) Phone.get(midlet, "game");
         assertEquals(100, game.getLoadProgress());
         assertTrue(midlet.images.loaded);
         assertAllImagesLoaded(game);
