@@ -329,14 +329,14 @@ public class RescueMissionN73 extends MIDlet {
         }
     }
 
-    public void resumeGame() {
+    public void startGame() {
 
         menu.stopThread();
         game.newGame();
         Display.getDisplay(this).setCurrent(game);
     }
 
-    public void restartGame() {
+    public void continueGame() {
 
         menu.stopThread();
         game.loadGame();
@@ -1593,7 +1593,7 @@ public class RescueMissionN73 extends MIDlet {
                     return;
                 } else if (action == FIRE || keyCode == -7) { //Play game
                     stopThread();
-                    resumeGame();
+                    startGame();
                 } else if (wrappedLines != null && wrappedLines.length > 11) {
                     if (action == UP) {
                         scrollOffset = scrollOffset > 0 ? scrollOffset - 1 : 0;
@@ -1695,8 +1695,8 @@ public class RescueMissionN73 extends MIDlet {
                         case 4: //Exit screen
                             setScreen((byte) 5);
                             break;
-                        case 5: //Restart
-                            restartGame();
+                        case 5: //Continue
+                            continueGame();
                             break;
                         case 6: //Level select
                             setScreen((byte) 8);
