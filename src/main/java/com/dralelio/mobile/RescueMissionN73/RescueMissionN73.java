@@ -1534,7 +1534,7 @@ public class RescueMissionN73 extends MIDlet {
                     setScreen((byte) 3);
                     selected = 0; //Toggle controls
                     return;
-                } else if (rebinding && ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35)) {
+                } else if (rebinding && ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_STAR || keyCode == KEY_POUND)) {
                     //Only accept digits or * and #
                     rebinding = false;
                     rebindKey((byte) (selected), keyCode);
