@@ -241,7 +241,7 @@ public class Enemy {
     byte blockTile = world.getTileOfLayer(level, 2, sx, sy);
     if((objectTile == 110 || objectTile == 111) && blockTile != 0) {
       for(int i = 0; i < world.doors.length; ++i) {
-        if(world.doors[i].isAtTile(level, sx, sy) && !world.doors[i].triggered && !world.doors[i].isActive) {
+        if(world.doors[i].isAtTile(level, sx, sy) && !world.doors[i].locked && !world.doors[i].keyCardDoor) {
           return 2;
         }
       }

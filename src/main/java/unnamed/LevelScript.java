@@ -554,10 +554,10 @@ public class LevelScript
         if (game.hero.hasKey && step == 0)
         {
             for (int i = 0; i < game.doors.length; i++)
-                if (game.doors[i].triggered == true)
+                if (game.doors[i].locked)
                 {
-                    game.doors[i].triggered = false;
-                    game.doors[i].isActive = true;
+                    game.doors[i].locked = false;
+                    game.doors[i].keyCardDoor = true;
                 }
 
             game.showHelpText(GameStrings.openDoorsTexts[0]);
@@ -710,7 +710,7 @@ public class LevelScript
             {
                 for (int i = 0; i < game.doors.length; i++)
                     if (game.doors[i].isAtPosition(game.layer, 2, 7) == true)
-                        game.doors[i].triggered = false;
+                        game.doors[i].locked = false;
 
                 game.showHelpText(GameStrings.tutorialHintTexts[3]);
                 step++;
@@ -759,7 +759,7 @@ public class LevelScript
             {
                 for (int i = 0; i < game.doors.length; i++)
                     if (game.doors[i].isAtPosition(game.layer, 2, 10) == true)
-                        game.doors[i].triggered = false;
+                        game.doors[i].locked = false;
 
                 step++;
             } else
@@ -784,7 +784,7 @@ public class LevelScript
             {
                 for (int i = 0; i < game.doors.length; i++)
                     if (game.doors[i].isAtPosition(game.layer, 2, 10) == true)
-                        game.doors[i].triggered = true;
+                        game.doors[i].locked = true;
 
                 game.showHelpText(GameStrings.tutorialHintTexts[6]);
                 step++;
@@ -833,7 +833,7 @@ public class LevelScript
             {
                 for (int i = 0; i < game.doors.length; i++)
                     if (game.doors[i].isAtPosition(game.layer, 9, 12) == true)
-                        game.doors[i].triggered = false;
+                        game.doors[i].locked = false;
 
                 game.showHelpText(GameStrings.tutorialHintTexts[8]);
                 step++;
@@ -853,7 +853,7 @@ public class LevelScript
             {
                 for (int i = 0; i < game.doors.length; i++)
                     if (game.doors[i].isAtPosition(game.layer, 16, 9) == true)
-                        game.doors[i].triggered = false;
+                        game.doors[i].locked = false;
 
                 game.hostages[0].setMode((byte)2);
                 step++;
@@ -864,10 +864,10 @@ public class LevelScript
             if (game.hero.hasKey)
             {
                 for (int i = 0; i < game.doors.length; i++)
-                    if (game.doors[i].triggered == true)
+                    if (game.doors[i].locked)
                     {
-                        game.doors[i].triggered = false;
-                        game.doors[i].isActive = true;
+                        game.doors[i].locked = false;
+                        game.doors[i].keyCardDoor = true;
                     }
 
                 game.showHelpText(GameStrings.tutorialHintTexts[10]);

@@ -302,7 +302,7 @@ public class Player2 {
     byte blockTile = world.getTile(2, sx, sy);
     if((objectTile == 110 || objectTile == 111) && blockTile != 0) {
       for(int i = 0; i < world.doors.length; ++i) {
-        if(world.doors[i].isAtTile(world.layer, sx, sy) && !world.doors[i].triggered) {
+        if(world.doors[i].isAtTile(world.layer, sx, sy) && !world.doors[i].locked) {
           interactTarget = world.doors[i];
           return 2;
         }

@@ -1289,14 +1289,14 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                         doors[ti] = new Trap(this);
                         doors[ti].init(t, i, j);
                         if (levelIndex == 1) {
-                            doors[ti].triggered = true;
+                            doors[ti].locked = true;
                         }
                         if (levelIndex == 4) {
                             if (!doors[ti].isAtPosition(0, 0, 2)
                                     && !doors[ti].isAtPosition(0, 24, 7)
                                     && !doors[ti].isAtPosition(0, 26, 13)
                                     && !doors[ti].isAtPosition(0, 17, 21)) {
-                                doors[ti].triggered = true;
+                                doors[ti].locked = true;
                             }
                         }
                         ti++;

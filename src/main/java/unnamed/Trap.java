@@ -10,8 +10,8 @@ public class Trap {
     public int posY;
     private int level;
     private int count;
-    public boolean isActive;
-    public boolean triggered;
+    public boolean keyCardDoor;
+    public boolean locked;
     private long startTime;
     private long delay = 5000;
 
@@ -31,7 +31,7 @@ public class Trap {
         this.count = 0;
         this.game.setTileOfLayer(this.level, 2, this.posX, this.posY, (byte) 100);
         this.startTime = System.currentTimeMillis();
-        this.isActive = false;
+        this.keyCardDoor = false;
     }
 
     public DataOutputStream save(DataOutputStream stream) {
@@ -41,8 +41,8 @@ public class Trap {
             stream.writeInt(this.posX);
             stream.writeInt(this.posY);
             stream.writeInt(this.count);
-            stream.writeBoolean(this.triggered);
-            stream.writeBoolean(this.isActive);
+            stream.writeBoolean(this.locked);
+            stream.writeBoolean(this.keyCardDoor);
             return stream;
         } catch (Exception e) {
             return stream;
@@ -57,8 +57,8 @@ public class Trap {
             this.posX = stream.readInt();
             this.posY = stream.readInt();
             this.count = stream.readInt();
-            this.triggered = stream.readBoolean();
-            this.isActive = stream.readBoolean();
+            this.locked = stream.readBoolean();
+            this.keyCardDoor = stream.readBoolean();
             return stream;
         } catch (Exception e) {
             return stream;
@@ -66,7 +66,7 @@ public class Trap {
     }
 
     public boolean isAvailable() {
-        return ((!this.isActive) || this.game.frameCount % 2 == 1) ? true : false;
+        return !this.keyCardDoor || this.game.frameCount % 2 == 1;
     }
 
     public boolean isAtPosition(int level, int x, int y) {
@@ -76,8 +76,8 @@ public class Trap {
         return false;
     }
 
-    public boolean isAtTile(int level, int tileX, int tileY) {
-        if (this.level == level && this.posX == toTileX(tileX) && this.posY == toFlippedTileY(tileY)) {
+    public boolean isAtTile(int level, int x, int y) {
+        if (this.level == level && this.posX == toTileX(x) && this.posY == toFlippedTileY(y)) {
             return true;
         }
         return false;
