@@ -10,8 +10,8 @@ public class Piece
     public byte state;
     public byte kind;
     private int layer;
-    private int xPixel;
-    private int yPixel;
+    private int tileX;
+    private int tileY;
     private long stampMillis;
 
     public Piece(RescueMissionCanvas game)
@@ -19,11 +19,11 @@ public class Piece
         this.game = game;
     }
 
-    public void configure(int layer, int xPixel, int yPixel, byte kind)
+    public void configure(int layer, int tileX, int tileY, byte kind)
     {
         this.layer = layer;
-        this.xPixel = xPixel;
-        this.yPixel = yPixel;
+        this.tileX = tileX;
+        this.tileY = tileY;
         this.kind = kind;
         reset();
     }
@@ -38,12 +38,12 @@ public class Piece
         state = newState;
         if (state == 0)
         {
-            game.setTileOfLayer(layer, 1, xPixel, yPixel, (byte)(kind + 80 + 1));
+            game.setTileOfLayer(layer, 1, tileX, tileY, (byte)(kind + 81));
         } else
         {
             if (kind == 5)
             {
-                game.setTileOfLayer(layer, 1, xPixel, yPixel, (byte)87);
+                game.setTileOfLayer(layer, 1, tileX, tileY, (byte)87);
                 int remaining = 0;
                 for (int i = 0; i < game.pickups.length; i++)
                 {
@@ -68,7 +68,7 @@ public class Piece
                 }
             } else
             {
-                game.setTileOfLayer(layer, 1, xPixel, yPixel, (byte)0);
+                game.setTileOfLayer(layer, 1, tileX, tileY, (byte)0);
             }
             if (kind == 0 || kind == 2)
                 stampMillis = System.currentTimeMillis();
@@ -82,8 +82,8 @@ public class Piece
             os.writeByte(state);
             os.writeByte(kind);
             os.writeInt(layer);
-            os.writeInt(xPixel);
-            os.writeInt(yPixel);
+            os.writeInt(tileX);
+            os.writeInt(tileY);
             os.writeLong(stampMillis);
         } 
         catch (Exception e)
@@ -99,8 +99,8 @@ public class Piece
             state = is.readByte();
             kind = is.readByte();
             layer = is.readInt();
-            xPixel = is.readInt();
-            yPixel = is.readInt();
+            tileX = is.readInt();
+            tileY = is.readInt();
             stampMillis = is.readLong();
         } 
         catch (Exception e)
@@ -111,7 +111,7 @@ public class Piece
 
     public boolean matchesCell(int lyr, int xp, int yp)
     {
-        return layer == lyr && xPixel == toColumn(xp) && yPixel == toRowFlipped(yp);
+        return layer == lyr && tileX == toColumn(xp) && tileY == toRowFlipped(yp);
     }
 
     public int toColumn(int pixel)
