@@ -29,7 +29,7 @@ public class Arrow {
     }
 
     public int getAge() {
-        return this.age / 1;
+        return this.age;
     }
 
     public void launch(int level, int x, int y, int velX, int velY, int delay, byte kind, byte damage, boolean fromPlayer) {
@@ -55,7 +55,7 @@ public class Arrow {
         }
     }
 
-    public int getRange() {
+    public int getArcHeight() {
         int dist = Math.abs(this.startX - this.posX);
         if (dist == 0) {
             dist = Math.abs(this.startY - this.posY);
@@ -68,7 +68,7 @@ public class Arrow {
 
     public void update() {
         if (this.state == 2) {
-            this.age = (byte) (this.age + 1);
+            this.age++;
             if (this.age >= 6) {
                 this.state = 0;
             }
@@ -102,17 +102,13 @@ public class Arrow {
                 if (this.kind == 2) {
                     multiplier *= 2;
                 }
-                int steps = 0;
                 while (this.state != 0) {
-                    byte collTile3 = this.canvas.getTileOfLayer(this.level, 2, this.posX, this.posY);
-                    if (collTile3 == 100 || collTile3 == 110 || collTile3 == 111) {
+                    byte tile = this.canvas.getTileOfLayer(this.level, 2, this.posX, this.posY);
+                    if (tile == 100 || tile == 110 || tile == 111) {
                         this.state = 0;
                         return;
                     }
-                    steps++;
                     int collRange = 12;
-                    if (this.kind != 2) {
-                    }
                     for (int i = 0; i < this.canvas.terrorists.length; i++) {
                         if (this.canvas.terrorists[i].deathState == 0 && this.canvas.terrorists[i].level == this.level) {
                             int xDiv = 1;

@@ -631,7 +631,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                         resetClip(g);
                         g.setColor(0x000000);
                         g.fillArc(sx - 1, sy - 1, 3, 3, 0, 360);
-                        g.drawImage(grenadeFlyImage, sx, sy - grenades[i].getRange(), Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(grenadeFlyImage, sx, sy - grenades[i].getArcHeight(), Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             }
