@@ -161,7 +161,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     private boolean showingHelp;
     private String[] helpLines;
 
-    private boolean doorOpening;
+    private boolean shotDrawn;
 
     private int savingFrames;
     private long busyStartTime;
@@ -301,8 +301,8 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
             viewOrigins[1][i] = spriteLayout[1][0][i] * (getHeight() - 50) / spriteLayout[1][1][i];
         }
         cameraCenter = new int[2];
-        cameraCenter[0] = 1 * getWidth() / 2;
-        cameraCenter[1] = 1 * (getHeight() - 50) / 2;
+        cameraCenter[0] = getWidth() / 2;
+        cameraCenter[1] = (getHeight() - 50) / 2;
         hero = new Player2(this);
         for (int i = 0; i < grenades.length; i++) {
             grenades[i] = new Arrow(this);
@@ -693,7 +693,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                     if (!hero.isCoolingDown()) {
                         g.drawImage(ammoImage, 102 - ((10 - hero.getSlotCharge()) * 7 / 10) * 8, 298, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (hero.isCoolingDown() && hero.selectedSlot == 0 && doorOpening) {
+                    if (hero.isCoolingDown() && hero.selectedSlot == 0 && shotDrawn) {
                         hero.actionCooldown = 0;
                     }
                     resetClip(g);
@@ -773,7 +773,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         }
         int sx = offsetX + hero.posX - 12;
         int sy = offsetY + hero.posY - 4 - 12;
-        doorOpening = false;
+        shotDrawn = false;
         g.setClip(sx, sy, 24, 24);
         if (hero.dead != 1) {
             g.drawImage(characterShadow, sx, sy, Graphics.TOP | Graphics.LEFT);
@@ -794,7 +794,7 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
             }
             if (hero.isCoolingDown()) {
                 g.drawImage(heroShootImage, sx, sy - hero.direction * 24, Graphics.TOP | Graphics.LEFT);
-                doorOpening = true;
+                shotDrawn = true;
             }
         }
     }
@@ -883,9 +883,9 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="getTile">
-    public byte getTile(int layer, int x, int y) {
+    public byte getTile(int plane, int x, int y) {
         try {
-            return tiles[this.layer][layer][x / 24][tiles[this.layer][layer][0].length - y / 24 - 1];
+            return tiles[this.layer][plane][x / 24][tiles[this.layer][plane][0].length - y / 24 - 1];
         } catch (Exception e) {
             return 0;
         }
@@ -893,9 +893,9 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="getTileOfLayer">
-    public byte getTileOfLayer(int lyr, int layer, int x, int y) {
+    public byte getTileOfLayer(int lyr, int plane, int x, int y) {
         try {
-            return tiles[lyr][layer][x / 24][tiles[lyr][layer][0].length - y / 24 - 1];
+            return tiles[lyr][plane][x / 24][tiles[lyr][plane][0].length - y / 24 - 1];
         } catch (Exception e) {
         }
         return 100;
@@ -903,18 +903,18 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="setTile">
-    public void setTile(int layer, int x, int y, byte val) {
+    public void setTile(int plane, int x, int y, byte val) {
         try {
-            tiles[this.layer][layer][x / 24][tiles[this.layer][layer][0].length - y / 24 - 1] = val;
+            tiles[this.layer][plane][x / 24][tiles[this.layer][plane][0].length - y / 24 - 1] = val;
         } catch (Exception e) {
         }
     }
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="setTileOfLayer">
-    public void setTileOfLayer(int lyr, int tile, int x, int y, byte v) {
+    public void setTileOfLayer(int lyr, int plane, int x, int y, byte v) {
         try {
-            tiles[lyr][tile][x][y] = v;
+            tiles[lyr][plane][x][y] = v;
         } catch (Exception e) {
         }
     }
@@ -1205,14 +1205,14 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
         }
         tileset = levelBackgrounds[levelBackgroundIndex[levelIndex - 1]];
         tiles = new byte[levelLayerCounts[levelIndex]][3][][];
-        int areaSize = levelIndex;
-        if (areaSize > 9) {
-            areaSize = 9;
+        int area = levelIndex;
+        if (area > 9) {
+            area = 9;
         }
         for (int t = 0; t < tiles.length; t++) {
-            tiles[t][0] = loadLevelLayer(areaSize, 0, t, levelHeights[levelIndex], levelWidths[levelIndex]);
-            tiles[t][1] = loadLevelLayer(areaSize, 1, t, levelHeights[levelIndex], levelWidths[levelIndex]);
-            tiles[t][2] = loadLevelLayer(areaSize, 1, t, levelHeights[levelIndex], levelWidths[levelIndex]);
+            tiles[t][0] = loadLevelLayer(area, 0, t, levelHeights[levelIndex], levelWidths[levelIndex]);
+            tiles[t][1] = loadLevelLayer(area, 1, t, levelHeights[levelIndex], levelWidths[levelIndex]);
+            tiles[t][2] = loadLevelLayer(area, 1, t, levelHeights[levelIndex], levelWidths[levelIndex]);
         }
         hero.placeAt(startColumns[levelIndex] * 24 + 12,
                 startRows[levelIndex] * 24 + 12, 0);
@@ -1502,11 +1502,9 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
                     }
                     if (tiles[t][1][i][j] >= 81 && tiles[t][1][i][j] <= 86) {
                         if (levelIndex == 10 && tiles[t][1][i][j] == 82) {
-                            if (levelIndex == 10 && tiles[t][1][i][j] == 82) {
-                                tiles[t][1][i][j] = 0;
-                                tiles[t][2][i][j] = 0;
-                                hero.hasKey = true;
-                            }
+                            tiles[t][1][i][j] = 0;
+                            tiles[t][2][i][j] = 0;
+                            hero.hasKey = true;
                         } else if (levelIndex != 1 || tiles[t][1][i][j] != 83) {
                             pickups[pi] = new Piece(this);
                             pickups[pi++].configure(t, i, j, (byte) (tiles[t][1][i][j] - 81));
@@ -2214,10 +2212,8 @@ public class RescueMissionCanvas extends FullCanvas implements Runnable {
             }
             missionStatus.runCurrentLevel();
         }
-        int targetX = 0;
-        int targetY = 0;
-        targetX = offsetX;
-        targetY = offsetY;
+        int targetX = offsetX;
+        int targetY = offsetY;
         if (atSpawn) {
             if (hero.selectedSlot == 3) {
                 offsetX = cameraCenter[0] - hero.posX;
