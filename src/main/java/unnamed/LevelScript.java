@@ -463,7 +463,7 @@ public class LevelScript
                 if (game.getTimeLeft() <= 540)
                 {
                     game.resetTimer();
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(9).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 9 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;
@@ -471,7 +471,7 @@ public class LevelScript
             case 1: // '\001'
                 if (game.getTimeLeft() <= 480)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(8).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 8 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;
@@ -479,7 +479,7 @@ public class LevelScript
             case 2: // '\002'
                 if (game.getTimeLeft() <= 420)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(7).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 7 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;
@@ -487,7 +487,7 @@ public class LevelScript
             case 3: // '\003'
                 if (game.getTimeLeft() <= 360)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(6).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 6 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;
@@ -495,7 +495,7 @@ public class LevelScript
             case 4: // '\004'
                 if (game.getTimeLeft() <= 300)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(5).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 5 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;
@@ -503,7 +503,7 @@ public class LevelScript
             case 5: // '\005'
                 if (game.getTimeLeft() <= 240)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(4).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 4 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;
@@ -511,7 +511,7 @@ public class LevelScript
             case 6: // '\006'
                 if (game.getTimeLeft() <= 180)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(3).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 3 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;
@@ -519,7 +519,7 @@ public class LevelScript
             case 7: // '\007'
                 if (game.getTimeLeft() <= 120)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[2]).append(2).append(GameStrings.bombDefuseTexts[3]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[2] + 2 + GameStrings.bombDefuseTexts[3]);
                     step++;
                 }
                 break;

@@ -54,7 +54,7 @@ public class Piece
 
                 if (remaining > 0)
                 {
-                    game.showHelpText((new StringBuffer()).append(GameStrings.bombDefuseTexts[0]).append(remaining).append(GameStrings.bombDefuseTexts[1]).toString());
+                    game.showHelpText(GameStrings.bombDefuseTexts[0] + remaining + GameStrings.bombDefuseTexts[1]);
                 } else
                 {
                     int active = 0;
