@@ -248,7 +248,7 @@ public class LevelScript
         }
         switch (step)
         {
-        case 0: // '\0'
+        case 0:
             convoy.direction = 2;
             convoy.throwGrenade();
             convoy.setPathLoop(new int[][] { {
@@ -260,7 +260,7 @@ public class LevelScript
             step++;
             break;
 
-        case 1: // '\001'
+        case 1:
             if (convoy.isPathDone())
             {
                 mark = convoy.health;
@@ -268,7 +268,7 @@ public class LevelScript
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if (mark - convoy.health > 400)
             {
                 convoy.throwGrenade();
@@ -305,7 +305,7 @@ public class LevelScript
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if (convoy.isPathDone())
             {
                 mark = convoy.health;
@@ -313,7 +313,7 @@ public class LevelScript
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if (mark - convoy.health > 300)
             {
                 convoy.throwGrenade();
@@ -327,7 +327,7 @@ public class LevelScript
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if (convoy.isPathDone())
             {
                 mark = convoy.health;
@@ -335,7 +335,7 @@ public class LevelScript
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             if (mark - convoy.health > 300)
             {
                 convoy.throwGrenade();
@@ -352,7 +352,7 @@ public class LevelScript
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             if (convoy.isPathDone())
             {
                 mark = convoy.health;
@@ -360,7 +360,7 @@ public class LevelScript
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             if (mark - convoy.health > 300)
             {
                 convoy.throwGrenade();
@@ -374,7 +374,7 @@ public class LevelScript
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if (convoy.isPathDone())
                 game.showMessage(GameStrings.stageTwoOutcomeTexts[1], false);
             break;
@@ -459,7 +459,7 @@ public class LevelScript
         if (mark == 0)
             switch (step)
             {
-            case 0: // '\0'
+            case 0:
                 if (game.getTimeLeft() <= 540)
                 {
                     game.resetTimer();
@@ -468,7 +468,7 @@ public class LevelScript
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if (game.getTimeLeft() <= 480)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[2] + 8 + GameStrings.bombDefuseTexts[3]);
@@ -476,7 +476,7 @@ public class LevelScript
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if (game.getTimeLeft() <= 420)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[2] + 7 + GameStrings.bombDefuseTexts[3]);
@@ -484,7 +484,7 @@ public class LevelScript
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (game.getTimeLeft() <= 360)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[2] + 6 + GameStrings.bombDefuseTexts[3]);
@@ -492,7 +492,7 @@ public class LevelScript
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 if (game.getTimeLeft() <= 300)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[2] + 5 + GameStrings.bombDefuseTexts[3]);
@@ -500,7 +500,7 @@ public class LevelScript
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 if (game.getTimeLeft() <= 240)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[2] + 4 + GameStrings.bombDefuseTexts[3]);
@@ -508,7 +508,7 @@ public class LevelScript
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 if (game.getTimeLeft() <= 180)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[2] + 3 + GameStrings.bombDefuseTexts[3]);
@@ -516,7 +516,7 @@ public class LevelScript
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 if (game.getTimeLeft() <= 120)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[2] + 2 + GameStrings.bombDefuseTexts[3]);
@@ -524,7 +524,7 @@ public class LevelScript
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 if (game.getTimeLeft() <= 60)
                 {
                     game.showHelpText(GameStrings.bombDefuseTexts[4]);
@@ -636,7 +636,7 @@ public class LevelScript
         }
         switch (step)
         {
-        case 0: // '\0'
+        case 0:
             if (game.hostages[0].level == game.layer && Math.abs(game.hero.posX - game.hostages[0].posX) < 24 && Math.abs(game.hero.posY - game.hostages[0].posY) < 24)
             {
                 game.hostages[0].setMode((byte)2);
@@ -655,7 +655,7 @@ public class LevelScript
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if (game.hostages[0].mode != 3 && game.hostages[0].isAt(0, 0, 12))
             {
                 game.addKill(0, 1);
@@ -676,12 +676,12 @@ public class LevelScript
         }
         switch (step)
         {
-        case 0: // '\0'
+        case 0:
             game.showHelpText(GameStrings.tutorialHintTexts[0]);
             step++;
             break;
 
-        case 1: // '\001'
+        case 1:
             if (game.hero.getTileY() > 4)
             {
                 game.showHelpText(GameStrings.tutorialHintTexts[1]);
@@ -689,7 +689,7 @@ public class LevelScript
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if (game.hero.getTileX() > 3 && game.hero.getTotal(0) > 0)
             {
                 game.showHelpText(GameStrings.tutorialHintTexts[2]);
@@ -697,7 +697,7 @@ public class LevelScript
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             int t = 0;
             for (int i = 0; i < game.terrorists.length; i++)
             {
@@ -723,7 +723,7 @@ public class LevelScript
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if (game.hero.getTileY() > 7 && game.hero.getTileX() < 3)
             {
                 game.showHelpText(GameStrings.tutorialHintTexts[4]);
@@ -741,12 +741,12 @@ public class LevelScript
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if (game.hero.getTotal(1) > 0)
                 step++;
             break;
 
-        case 6: // '\006'
+        case 6:
             t = 0;
             for (int i = 0; i < game.terrorists.length; i++)
             {
@@ -771,7 +771,7 @@ public class LevelScript
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             if (game.hero.isAt(2, 11))
             {
                 game.showHelpText(GameStrings.tutorialHintTexts[5]);
@@ -779,7 +779,7 @@ public class LevelScript
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             if (game.hero.getCharge(2) > 0)
             {
                 for (int i = 0; i < game.doors.length; i++)
@@ -791,12 +791,12 @@ public class LevelScript
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if (game.hero.selectedSlot == 2)
                 step++;
             break;
 
-        case 10: // '\n'
+        case 10:
             t = 0;
             for (int i = 0; i < game.terrorists.length; i++)
             {
@@ -819,7 +819,7 @@ public class LevelScript
             }
             break;
 
-        case 11: // '\013'
+        case 11:
             if (game.hero.health == 100)
             {
                 if (game.hero.armor < 100)
@@ -828,7 +828,7 @@ public class LevelScript
             }
             break;
 
-        case 12: // '\f'
+        case 12:
             if (game.hero.armor == 100)
             {
                 for (int i = 0; i < game.doors.length; i++)
@@ -840,7 +840,7 @@ public class LevelScript
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             if (game.hero.getTileX() > 12 && game.hero.getTileY() > 14)
             {
                 game.showHelpText(GameStrings.tutorialHintTexts[9]);
@@ -848,7 +848,7 @@ public class LevelScript
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             if (game.gameState == 1 && game.activeSpeaker.isScriptDone())
             {
                 for (int i = 0; i < game.doors.length; i++)
@@ -860,7 +860,7 @@ public class LevelScript
             }
             break;
 
-        case 15: // '\017'
+        case 15:
             if (game.hero.hasKey)
             {
                 for (int i = 0; i < game.doors.length; i++)
@@ -875,7 +875,7 @@ public class LevelScript
             }
             break;
 
-        case 16: // '\020'
+        case 16:
             if (game.hero.getTileY() < 2 && game.hostages[0].mode != 3)
             {
                 game.addKill(0, 1);
